@@ -1,0 +1,101 @@
+package app.util;
+
+import android.content.Context;
+import android.os.Environment;
+import android.util.TypedValue;
+
+import com.lorvirel.diskdigger.R;
+
+import app.model.FileItem;
+import app.model.FilterSettings;
+import app.prefs.PrefsHelper;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class AppUtils {
+
+
+    /**
+     * Missing preferences default to filter type 0, sorting 1, thumbnail 1, small files hidden,
+     * and both date bounds 0.
+     */
+    public static FilterSettings loadSettings(Context context) {
+
+
+        FilterSettings settings = new FilterSettings();
+        settings.filterType = PrefsHelper.getInt(context, "KEY_FILTER_TYPE", 0);
+        settings.sorting = PrefsHelper.getInt(context, "KEY_SORTING", 1);
+        settings.thumbnail = PrefsHelper.getInt(context, "KEY_THUMBNAIL", 1);
+        settings.hideSmall = PrefsHelper.getBoolean(context, "KEY_HIDE_SMALL", true);
+        settings.minDate = PrefsHelper.getLong(context, "KEY_MIN_DATE", 0L);
+        settings.maxDate = PrefsHelper.getLong(context, "KEY_MAX_DATE", 0L);
+
+        return settings;
+    }
+
+
+    public enum ScanType {
+        SCAN_IMAGES, SCAN_DOC
+    }
+
+    public static String getAppDirectory(Context context) {
+        // Restored files are copied here, so changing the app_name string moves the target
+        // directory.
+        return Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name);
+    }
+
+
+    public static FileItem toFileItem(File file) {
+        FileItem fileItem = new FileItem();
+        fileItem.setPath(file.getAbsolutePath());
+        fileItem.setName(file.getName());
+        fileItem.setSize(file.length());
+        fileItem.setLastModified(file.lastModified());
+
+        return fileItem;
+    }
+
+    public static Calendar getStartOfDay() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar;
+    }
+
+
+    /**
+     * Arguments are year, month, day, with the month zero-based as Calendar.MONTH expects. Fields
+     * 2 and 1 are Calendar.MONTH and Calendar.YEAR.
+     */
+    public static String formatDate(int i, int i2, int i3) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, i3);
+        calendar.set(2, i2);
+        calendar.set(1, i);
+        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return formatTime(calendar.getTimeInMillis(), "dd/MM/yyyy");
+    }
+
+    public static String formatTime(long j, String str) {
+        // A new SimpleDateFormat is made per call. The class is not thread-safe, so one shared
+        // instance would need locking. The default locale and time zone apply.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str);
+        Calendar instance = Calendar.getInstance();
+        instance.setTimeInMillis(j);
+        return simpleDateFormat.format(instance.getTime());
+    }
+
+
+    /**
+     * For example, 8dp on a screen of density 2.0 gives 16px.
+     */
+    public static float dpToPx(Context context, float f) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context.getResources().getDisplayMetrics());
+    }
+
+}

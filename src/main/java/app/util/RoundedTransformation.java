@@ -1,0 +1,150 @@
+package app.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.squareup.picasso.Transformation;
+
+/**
+ * A Picasso transformation that draws the bitmap into a rectangle inset by inset px on each side.
+ * With both flags true it uses drawRoundRect; otherwise only the corners on flagged edges are
+ * rounded.
+ */
+public class RoundedTransformation implements Transformation {
+    public final String cacheKey;
+    public final int inset;
+    public final int radius;
+    public boolean roundTop = true;
+    public boolean roundBottom = true;
+
+    public RoundedTransformation(int i, int i2) {
+        radius = i;
+        inset = i2;
+        cacheKey = "rounded_" + i + i2;
+    }
+
+    /**
+     * Negative radii become 0, and each radius is capped at half its side: a 100x60 rectangle with
+     * radius 40 uses 40 and 30. Corner flags run top-left, top-right, bottom-right, bottom-left.
+     */
+    public static Path roundedRectPath(float left, float top, float right, float bottom, float xRadius, float yRadius, boolean roundTopLeft, boolean roundTopRight, boolean roundBottomRight, boolean roundBottomLeft) {
+
+        Path path = new Path();
+
+        if (xRadius < 0.0f)
+            xRadius = 0.0f;
+        if (yRadius < 0.0f)
+            yRadius = 0.0f;
+
+
+        float f9 = right - left;
+        float f10 = bottom - top;
+        float abs = Math.abs(xRadius);
+        if (xRadius > f9 / 2.0f) {
+            abs = f9 / 2.0f;
+        }
+        float abs2 = Math.abs(yRadius);
+        if (yRadius > f10 / 2.0f) {
+            abs2 = f10 / 2.0f;
+        }
+
+        // These are the straight edge lengths; in that example the top edge is 20 and the sides 0.
+        float f11 = f10 - (2.0f * abs2);
+        float f12 = f9 - (2.0f * abs);
+
+
+        path.moveTo(right, top + abs2);
+        if (roundTopRight) {
+            float f13 = -abs2;
+            // A quadratic curve with its control point on the corner. A square corner is drawn as
+            // two lines instead.
+            path.rQuadTo(0.0f, f13, -abs, f13);
+        } else {
+            path.rLineTo(0.0f, -abs2);
+            path.rLineTo(-abs, 0.0f);
+        }
+        path.rLineTo(-f12, 0.0f);
+        if (roundTopLeft) {
+            float f14 = -abs;
+            path.rQuadTo(f14, 0.0f, f14, abs2);
+        } else {
+            path.rLineTo(-abs, 0.0f);
+            path.rLineTo(0.0f, abs2);
+        }
+        path.rLineTo(0.0f, f11);
+        if (roundBottomLeft) {
+            path.rQuadTo(0.0f, abs2, abs, abs2);
+        } else {
+            path.rLineTo(0.0f, abs2);
+            path.rLineTo(abs, 0.0f);
+        }
+        path.rLineTo(f12, 0.0f);
+        if (roundBottomRight) {
+            path.rQuadTo(abs, 0.0f, abs, -abs2);
+        } else {
+            path.rLineTo(abs, 0.0f);
+            path.rLineTo(0.0f, -abs2);
+        }
+        path.rLineTo(0.0f, -f11);
+        path.close();
+        return path;
+
+    }
+
+    @Override
+    public String key() {
+        return cacheKey;
+    }
+
+    @Override
+    public Bitmap transform(Bitmap bitmap) {
+
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+
+        Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(newBitmap);
+
+        if (roundTop && roundBottom) {
+
+            int inset = this.inset;
+            int width = (bitmap.getWidth() - this.inset);
+
+            int height = (bitmap.getHeight() - this.inset);
+
+
+            // A 200x200 bitmap with inset 4 fills (4,4) to (196,196), and everything outside stays
+            // transparent.
+            canvas.drawRoundRect(new RectF(inset, inset, width, height), radius, radius, paint);
+
+
+
+        } else {
+
+            int inset = this.inset;
+            float width = (bitmap.getWidth() - this.inset);
+            float height = (bitmap.getHeight() - this.inset);
+
+
+            int radius = this.radius;
+            boolean roundTop = this.roundTop;
+            boolean roundBottom = this.roundBottom;
+            Path roundedRectPath = roundedRectPath((float) inset, (float) inset, width, height, (float) radius, (float) radius, roundTop, roundTop, roundBottom, roundBottom);
+
+            canvas.drawPath(roundedRectPath, paint);
+        }
+
+        // Picasso requires recycling the source when a new bitmap is returned. newBitmap is always
+        // new here, so the input is always recycled.
+        if (bitmap != newBitmap) {
+            bitmap.recycle();
+        }
+        return newBitmap;
+    }
+}
