@@ -25,7 +25,7 @@ public class AppUtils {
 
 
         FilterSettings settings = new FilterSettings();
-        settings.filterType = PrefsHelper.getInt(context, "KEY_FILTER_TYPE", 0);
+        settings.type = PrefsHelper.getInt(context, "KEY_FILTER_TYPE", 0);
         settings.sorting = PrefsHelper.getInt(context, "KEY_SORTING", 1);
         settings.thumbnail = PrefsHelper.getInt(context, "KEY_THUMBNAIL", 1);
         settings.hideSmall = PrefsHelper.getBoolean(context, "KEY_HIDE_SMALL", true);

@@ -48,8 +48,8 @@ import common.feature.junkclean.task.FileScanTask;
 import common.feature.junkclean.task.ProcessScanTask;
 import common.feature.junkclean.util.FileUtils;
 import common.feature.junkclean.widget.JunkHeaderView;
-import common.feature.base.ui.activity.BaseActivity;
-import common.feature.prefs.AppPrefs;
+import digger.core.app.ui.base.BaseActivity;
+import core.kit.feature.AppPrefs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,12 +124,12 @@ public class JunkCleanActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.junkclean_activity_junk_clean);
-        setupTitle(getString(R.string.junk_title), true);
+        setupToolbar(getString(R.string.junk_title), true);
         adsBannerLayout = findViewById(R.id.adsBannerjunk);
         AHandler.getInstance();
         if (Utils.isNetworkConnected(this) && !Slave.hasPurchased(this)) {
             adsBannerLayout.setVisibility(View.VISIBLE);
-            adsBannerLayout.addView(createAdView());
+            adsBannerLayout.addView(getBannerView());
         } else {
             adsBannerLayout.setVisibility(View.GONE);
         }

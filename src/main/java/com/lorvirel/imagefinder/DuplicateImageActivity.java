@@ -28,8 +28,8 @@ import com.squareup.picasso.Picasso;
 import com.lorvirel.diskdigger.R;
 import com.truizlop.sectionedrecyclerview.SectionedSpanSizeLookup;
 
-import core.kit.base.model.FilterSettings;
-import core.kit.base.ui.activity.BaseActivity;
+import app.model.FilterSettings;
+import digger.core.app.ui.base.BaseActivity;
 import app.ui.dialog.MessageDialog;
 import app.util.AppUtils;
 import core.kit.feature.AppPrefs;
@@ -122,7 +122,7 @@ public class DuplicateImageActivity extends BaseActivity implements DuplicateFin
         FilterSettings settings = AppUtils.loadSettings(this);
         // The column count is 4 minus the saved offset, so an offset of 1 gives 3 columns. An
         // offset of 4 or more gives fewer than 1 column, which GridLayoutManager rejects.
-        GridLayoutManager manager = new GridLayoutManager(this, 4 - settings.columnOffset);
+        GridLayoutManager manager = new GridLayoutManager(this, 4 - settings.thumbnail);
         // This lets the sectioned adapter decide each position's span instead of the grid default
         // of one cell.
         final SectionedSpanSizeLookup lookup = new SectionedSpanSizeLookup(adapter, manager);

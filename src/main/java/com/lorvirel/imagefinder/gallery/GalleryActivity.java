@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 import com.lorvirel.diskdigger.R;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
-import core.kit.base.ui.activity.BaseActivity;
+import digger.core.app.ui.base.BaseActivity;
 import app.util.FileUtils;
 import core.kit.feature.DuplicateFinder;
 import core.kit.feature.gallery.GalleryAdapter;

@@ -25,8 +25,8 @@ import com.allenxuan.xuanyihuang.xuanimageview.XuanImageView;
 import com.squareup.picasso.Picasso;
 import com.lorvirel.diskdigger.R;
 
-import common.lib.media.MediaScanner;
-import common.lib.recovery.ui.base.BaseActivity;
+import media.MediaScanner;
+import digger.core.app.ui.base.BaseActivity;
 import app.ui.dialog.MessageDialog;
 import app.util.AppUtils;
 import app.util.FileUtils;

@@ -28,14 +28,14 @@ import butterknife.Unbinder;
 
 import com.lorvirel.diskdigger.R;
 
-import common.lib.media.MediaScanner;
+import media.MediaScanner;
 import common.lib.recovery.data.FileListCallback;
 import common.lib.recovery.data.FileRepository;
 import common.lib.recovery.loader.RestoreLoader;
-import common.lib.recovery.model.FileItem;
-import common.lib.recovery.model.FilterSettings;
+import app.model.FileItem;
+import app.model.FilterSettings;
 import common.lib.recovery.ui.adapter.FileAdapter;
-import common.lib.recovery.ui.base.BaseActivity;
+import digger.core.app.ui.base.BaseActivity;
 import app.ui.dialog.ItemPopup;
 import app.ui.dialog.MessageDialog;
 import app.util.AppUtils;
@@ -104,7 +104,7 @@ public class RestoredActivity extends BaseActivity
         // below 4, because StaggeredGridLayoutManager rejects a span count under 1.
         StaggeredGridLayoutManager layoutManager =
                 new StaggeredGridLayoutManager(
-                        4 - settings.columnOffset, StaggeredGridLayoutManager.VERTICAL);
+                        4 - settings.thumbnail, StaggeredGridLayoutManager.VERTICAL);
 
         DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         // The divider drawable serves as spacing between rows.
@@ -276,9 +276,9 @@ public class RestoredActivity extends BaseActivity
 
         ItemPopup popup = new ItemPopup(this, sortOrder, R.string.sort_title,
                 getResources().getStringArray(R.array.sorting),
-                new ItemPopup.ChoiceListener() {
+                new ItemPopup.SelectionListener() {
                     @Override
-                    public void select(int position, String value) {
+                    public void onItemSelected(int position, String value) {
                         sortOrder = position;
                         // Position 0 resets to getFiles() as loaded, without day headers. Other
                         // positions are handed to adapter.sort.
@@ -299,7 +299,7 @@ public class RestoredActivity extends BaseActivity
         // The current selection state is passed on so the preview can pick its warning text and
         // ask for selection to end.
         ImagePreview.startPreview(this, uri, isSelectionMode());
-        onItemOpened();
+        afterActivityStarted();
     }
 
     @Override
@@ -422,7 +422,7 @@ public class RestoredActivity extends BaseActivity
 
         for (i = 0; i < items.size(); i++) {
             fileItem = items.get(i);
-            dateTime = format.format(fileItem.getDateModified());
+            dateTime = format.format(fileItem.getLastModified());
             System.out.println("<<<FolderFilesFragmentN.sortFiles2 label " + dateTime + " " + i + " " + items.size());
             // dateStr is empty only before the first item, so the first item never closes a
             // section.

@@ -27,12 +27,12 @@ import butterknife.OnClick;
 import com.lorvirel.diskdigger.R;
 
 import recovery.engine.core.impl.ImageScanner;
-import recovery.engine.core.model.FileItem;
-import recovery.engine.core.model.FilterSettings;
+import app.model.FileItem;
+import app.model.FilterSettings;
 import recovery.engine.core.scan.ScanListener;
 import recovery.engine.core.scan.Scanner;
 import recovery.engine.core.ui.adapter.ScanResultAdapter;
-import recovery.engine.core.ui.base.BaseActivity;
+import digger.core.app.ui.base.BaseActivity;
 import app.ui.dialog.ItemPopup;
 import app.ui.dialog.MessageDialog;
 import app.util.AppUtils;
@@ -173,7 +173,7 @@ public class ScanActivity extends BaseActivity implements ScanListener, ScanResu
      */
     public final void applyFilter() {
         System.out.println("ScanActivity.onClickFilter " + filter.minSize + " " + filter.maxSize + " " + filter.namePattern);
-        setThumbnailSize(filter.thumbnailSize);
+        setThumbnailSize(filter.thumbnail);
 
         adapter.setItems(scanner.getFilteredItems(filter), sortOrder);
         updateFileCount(scanner.getTotalSize());
@@ -191,7 +191,7 @@ public class ScanActivity extends BaseActivity implements ScanListener, ScanResu
         scanner = new ImageScanner(this);
 
         LinearLayout ll_bottom = findViewById(R.id.ll_bottom);
-        ll_bottom.addView(getBottomView());
+        ll_bottom.addView(getBannerView());
     }
 
     public final void setupRecyclerView() {
@@ -326,7 +326,7 @@ public class ScanActivity extends BaseActivity implements ScanListener, ScanResu
 
         // Settings are reloaded on every scan, so saved changes apply to each rescan.
         filter = AppUtils.loadSettings(this);
-        setThumbnailSize(filter.thumbnailSize);
+        setThumbnailSize(filter.thumbnail);
 
         String[] folders = StoragePaths.getStorageDirectories(this);
         scanner.scan(folders, filter, AppUtils.ScanType.SCAN_IMAGES);
@@ -446,7 +446,7 @@ public class ScanActivity extends BaseActivity implements ScanListener, ScanResu
 
                 hideRescanButton();
             } else {
-                adapter.sortItems(filter.sortOrder);
+                adapter.sortItems(filter.sorting);
                 findViewById(R.id.btn_sort).setVisibility(View.VISIBLE);
                 // Rescan stays hidden while items are selected.
                 if (!isSelectionVisible()) {

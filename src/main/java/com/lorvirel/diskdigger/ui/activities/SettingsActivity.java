@@ -24,8 +24,8 @@ import butterknife.OnClick;
 
 import com.lorvirel.diskdigger.R;
 
-import digger.core.app.prefs.PrefsHelper;
-import digger.core.app.model.FilterSettings;
+import app.prefs.PrefsHelper;
+import app.model.FilterSettings;
 import digger.core.app.ui.base.BaseActivity;
 import app.ui.dialog.MessageDialog;
 import app.util.AppUtils;
@@ -150,7 +150,7 @@ public class SettingsActivity extends BaseActivity {
   * unchecked.
   */
  public final void populateViews() {
-  setToolbarTitle(getString(R.string.settings), true);
+  setupToolbar(getString(R.string.settings), true);
   if (filterData != null) {
    (((RadioButton) filter_group.getChildAt(filterData.type))).setChecked(true);
    // The custom-date listener is attached only below, so checking it here does not trigger it and
@@ -173,7 +173,7 @@ public class SettingsActivity extends BaseActivity {
   ((RadioButton) findViewById(R.id.filter_custom)).setOnCheckedChangeListener((compoundButton, b) -> {
    ll_custom_date.setVisibility(b ? View.VISIBLE : View.GONE);
   });
-  ((LinearLayout) findViewById(R.id.ll_bottom)).addView(createAdBanner());
+  ((LinearLayout) findViewById(R.id.ll_bottom)).addView(getBannerView());
  }
 
  /**

@@ -22,7 +22,7 @@ import com.lorvirel.diskdigger.engine.TransLaunchFullAdsActivity;
 
 import digger.core.app.contract.SplashPresenter;
 import digger.core.app.contract.SplashView;
-import digger.core.app.prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 import digger.core.app.presenter.SplashPresenterImpl;
 import digger.core.app.ui.base.BaseActivity;
 
@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
     }
    }
   });
-  ((LinearLayout) findViewById(R.id.adsbanner)).addView(createAdBanner());
+  ((LinearLayout) findViewById(R.id.adsbanner)).addView(getBannerView());
   (new Utils()).showPrivacyPolicy(SplashActivity.this, layout_tnc, true);
  }
 

@@ -1,0 +1,37 @@
+package com.lorvirel.diskdigger.ui.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+
+import com.lorvirel.diskdigger.R;
+
+import app.ui.ExitAdsActivity;
+import digger.core.app.ui.base.BaseActivity;
+
+/**
+ * The main screen: one button for each feature. Back shows the exit prompt, and back again
+ * closes the app.
+ */
+public class DashboardActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dashboard);
+        setupToolbar(getString(R.string.app_name), false);
+        findViewById(R.id.btn_settings).setOnClickListener(v -> SettingsActivity.launch(this, null));
+        ((LinearLayout) findViewById(R.id.adsBanner)).addView(getBannerView());
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (ExitAdsActivity.isLorviRelBack) {
+            finishAffinity();
+        } else {
+            startActivity(new Intent(this, ExitAdsActivity.class));
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package digger.core.app.contract;
+
+import android.app.Activity;
+
+public interface SplashPresenter {
+    void checkLaunch(Activity activity);
+
+    void onDestroy();
+}

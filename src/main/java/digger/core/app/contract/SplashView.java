@@ -1,0 +1,5 @@
+package digger.core.app.contract;
+
+public interface SplashView {
+    void onReady();
+}
