@@ -22,6 +22,10 @@ public class DashboardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
         setupToolbar(getString(R.string.app_name), false);
+        // feature buttons: scan
+        // feature buttons: restored
+        // feature buttons: duplicates
+        // feature buttons: junk
         findViewById(R.id.btn_settings).setOnClickListener(v -> SettingsActivity.launch(this, null));
         ((LinearLayout) findViewById(R.id.adsBanner)).addView(getBannerView());
     }
