@@ -23,7 +23,7 @@ public class DashboardActivity extends BaseActivity {
         setContentView(R.layout.activity_dashboard);
         setupToolbar(getString(R.string.app_name), false);
         // feature buttons: scan
-        // feature buttons: restored
+        findViewById(R.id.btn_restored).setOnClickListener(v -> startActivity(new Intent(this, RestoredActivity.class)));
         // feature buttons: duplicates
         // feature buttons: junk
         findViewById(R.id.btn_settings).setOnClickListener(v -> SettingsActivity.launch(this, null));

@@ -212,7 +212,7 @@ public class RestoredActivity extends BaseActivity
 
     public final void showTotalSize(long size) {
         if (txt_file_count != null) {
-            String text = getString(R.string.scan_images_found, adapter.getItemCount(), FileUtils.formatFileSize(this, size));
+            String text = getString(R.string.scan_images_found, dataSource.getFiles().size(), FileUtils.formatFileSize(this, size));
             txt_file_count.setText(text);
         }
     }
