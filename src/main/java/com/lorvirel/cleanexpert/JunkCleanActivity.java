@@ -219,7 +219,7 @@ public class JunkCleanActivity extends BaseActivity {
             } else {
                 openAccessibilitySettings();
             }
-            onActionTaken();
+            afterActivityStarted();
         });
         // initJunkGroups disables cleanButton, so it must run after the button lookup above.
         initJunkGroups();

@@ -25,7 +25,7 @@ public class DashboardActivity extends BaseActivity {
         // feature buttons: scan
         // feature buttons: restored
         // feature buttons: duplicates
-        // feature buttons: junk
+        findViewById(R.id.btn_junk).setOnClickListener(v -> startActivity(new Intent(this, com.lorvirel.cleanexpert.JunkCleanActivity.class)));
         findViewById(R.id.btn_settings).setOnClickListener(v -> SettingsActivity.launch(this, null));
         ((LinearLayout) findViewById(R.id.adsBanner)).addView(getBannerView());
     }
