@@ -24,7 +24,7 @@ public class DashboardActivity extends BaseActivity {
         setupToolbar(getString(R.string.app_name), false);
         // feature buttons: scan
         // feature buttons: restored
-        // feature buttons: duplicates
+        findViewById(R.id.btn_duplicates).setOnClickListener(v -> startActivity(new Intent(this, com.lorvirel.imagefinder.DuplicateImageActivity.class)));
         // feature buttons: junk
         findViewById(R.id.btn_settings).setOnClickListener(v -> SettingsActivity.launch(this, null));
         ((LinearLayout) findViewById(R.id.adsBanner)).addView(getBannerView());
