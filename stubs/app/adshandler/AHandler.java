@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ads engine's service side (app.adshandler.AHandler): no ad network is
- * reached. Banners are plain empty views and the splash callback comes straight back.
+ * reached. Banners are empty frames and the splash callback comes straight back.
  */
 package app.adshandler;
 
@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 public class AHandler {
     private static AHandler instance;
@@ -28,15 +29,15 @@ public class AHandler {
     }
 
     public View getBannerHeader(Context context) {
-        return new View(context);
+        return new FrameLayout(context);
     }
 
     public View getBannerFooter(Context context) {
-        return new View(context);
+        return new FrameLayout(context);
     }
 
     public View getBannerRectangle(Context context) {
-        return new View(context);
+        return new FrameLayout(context);
     }
 
     public void onAHandlerDestroy() {
