@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Mobile Ads' OnInitializationCompleteListener
+ * (com.google.android.gms.ads.initialization), which no registry serves.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
