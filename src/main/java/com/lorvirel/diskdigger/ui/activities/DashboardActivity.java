@@ -22,7 +22,7 @@ public class DashboardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
         setupToolbar(getString(R.string.app_name), false);
-        // feature buttons: scan
+        findViewById(R.id.btn_scan).setOnClickListener(v -> ScanActivity.start(1001, this));
         // feature buttons: restored
         // feature buttons: duplicates
         // feature buttons: junk
