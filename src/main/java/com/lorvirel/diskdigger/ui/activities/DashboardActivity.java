@@ -6,7 +6,9 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
+import com.lorvirel.cleanexpert.JunkCleanActivity;
 import com.lorvirel.diskdigger.R;
+import com.lorvirel.imagefinder.DuplicateImageActivity;
 
 import app.ui.ExitAdsActivity;
 import digger.core.app.ui.base.BaseActivity;
@@ -22,10 +24,10 @@ public class DashboardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
         setupToolbar(getString(R.string.app_name), false);
-        // feature buttons: scan
+        findViewById(R.id.btn_scan).setOnClickListener(v -> ScanActivity.start(1001, this));
         findViewById(R.id.btn_restored).setOnClickListener(v -> startActivity(new Intent(this, RestoredActivity.class)));
-        findViewById(R.id.btn_duplicates).setOnClickListener(v -> startActivity(new Intent(this, com.lorvirel.imagefinder.DuplicateImageActivity.class)));
-        findViewById(R.id.btn_junk).setOnClickListener(v -> startActivity(new Intent(this, com.lorvirel.cleanexpert.JunkCleanActivity.class)));
+        findViewById(R.id.btn_duplicates).setOnClickListener(v -> startActivity(new Intent(this, DuplicateImageActivity.class)));
+        findViewById(R.id.btn_junk).setOnClickListener(v -> startActivity(new Intent(this, JunkCleanActivity.class)));
         findViewById(R.id.btn_settings).setOnClickListener(v -> SettingsActivity.launch(this, null));
         ((LinearLayout) findViewById(R.id.adsBanner)).addView(getBannerView());
     }
