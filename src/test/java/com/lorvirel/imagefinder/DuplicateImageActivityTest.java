@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.lorvirel.diskdigger.R;
 import com.lorvirel.diskdigger.ui.activities.DashboardActivity;
 import com.lorvirel.imagefinder.gallery.GalleryActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import core.kit.feature.DuplicateImageAdapter;
 import core.kit.feature.gallery.GalleryData;
@@ -45,9 +44,8 @@ public class DuplicateImageActivityTest {
     private final File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 
     @Before
-    public void startPicasso() {
-        // On a device the system creates the manifest's providers.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+    public void startPicasso() throws Exception {
+        com.lorvirel.diskdigger.TestHost.startProviders();
         // As on a device, the public DCIM folder lies in external storage (FileProvider's root).
         ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath());
     }

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.model.FileItem;
 import app.util.AppUtils;
 import com.lorvirel.diskdigger.R;
-import com.squareup.picasso.PicassoProvider;
 import common.lib.recovery.ui.adapter.FileAdapter;
 
 import java.io.File;
@@ -71,7 +70,7 @@ public class RestoredActivityTest {
             write("b.txt", 50, noon);
             write("c.jpg", 300, noon - 3 * 86_400_000L);
         }
-        Robolectric.setupContentProvider(PicassoProvider.class); // the system starts it on a device
+        com.lorvirel.diskdigger.TestHost.startProviders();
         a = Robolectric.buildActivity(RestoredActivity.class, intent).setup().get();
         View noData = a.findViewById(R.id.txt_no_data);
         for (int i = 0; i < 500 && a.adapter.getItemCount() == 0 && noData.getVisibility() != View.VISIBLE; i++) {

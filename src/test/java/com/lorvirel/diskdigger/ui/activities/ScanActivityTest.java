@@ -14,7 +14,6 @@ import android.widget.*;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.lorvirel.diskdigger.R;
-import com.squareup.picasso.PicassoProvider;
 
 import app.model.FileItem;
 import app.prefs.PrefsHelper;
@@ -40,8 +39,7 @@ public class ScanActivityTest {
 
     @Before
     public void writeFiles() throws Exception {
-        // Android creates the manifest's providers at start, Robolectric does not.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        com.lorvirel.diskdigger.TestHost.startProviders();
         ImageScannerTest.writeFiles(root);
     }
 
