@@ -4,7 +4,6 @@ import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -18,18 +17,12 @@ import java.util.ArrayList;
  * Lists each installed app that holds cache data, with the cache size StorageStatsManager reports
  * (which needs usage access). Before SDK 26 there is no such service and nothing is listed.
  */
-public class CacheScanTask extends AsyncTask<Void, JunkItem, ArrayList<JunkItem>> {
+public class CacheScanTask extends JunkScanTask {
     private final Context context;
-    private final ScanCallback callback;
 
     public CacheScanTask(Context context, ScanCallback callback) {
+        super(callback);
         this.context = context.getApplicationContext();
-        this.callback = callback;
-    }
-
-    @Override
-    protected void onPreExecute() {
-        callback.onStart();
     }
 
     @Override
@@ -58,15 +51,5 @@ public class CacheScanTask extends AsyncTask<Void, JunkItem, ArrayList<JunkItem>
             }
         }
         return list;
-    }
-
-    @Override
-    protected void onProgressUpdate(JunkItem... items) {
-        callback.onProgress(items[0]);
-    }
-
-    @Override
-    protected void onPostExecute(ArrayList<JunkItem> list) {
-        callback.onFinish(list);
     }
 }

@@ -1,6 +1,5 @@
 package common.feature.junkclean.task;
 
-import android.os.AsyncTask;
 import android.os.Environment;
 
 import common.feature.junkclean.callback.ScanCallback;
@@ -14,18 +13,12 @@ import java.util.ArrayList;
  * found; the result holds one item per kind found, whose children are that kind's files and whose
  * size is their sum.
  */
-public class FileScanTask extends AsyncTask<Void, JunkItem, ArrayList<JunkItem>> {
+public class FileScanTask extends JunkScanTask {
     private static final String[] KINDS = {"apk", "log", "tmp"};
-    private final ScanCallback callback;
     private final ArrayList<ArrayList<JunkItem>> found = new ArrayList<>();
 
     public FileScanTask(ScanCallback callback) {
-        this.callback = callback;
-    }
-
-    @Override
-    protected void onPreExecute() {
-        callback.onStart();
+        super(callback);
     }
 
     @Override
@@ -72,15 +65,5 @@ public class FileScanTask extends AsyncTask<Void, JunkItem, ArrayList<JunkItem>>
                 publishProgress(item);
             }
         }
-    }
-
-    @Override
-    protected void onProgressUpdate(JunkItem... items) {
-        callback.onProgress(items[0]);
-    }
-
-    @Override
-    protected void onPostExecute(ArrayList<JunkItem> list) {
-        callback.onFinish(list);
     }
 }

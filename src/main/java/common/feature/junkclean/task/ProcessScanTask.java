@@ -3,7 +3,6 @@ package common.feature.junkclean.task;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 
 import common.feature.junkclean.callback.ScanCallback;
 import common.feature.junkclean.model.JunkItem;
@@ -15,16 +14,10 @@ import java.util.List;
  * Lists the running app processes, each as an item named by its package, with the app's label and
  * the memory the process holds (its total PSS) as size.
  */
-public class ProcessScanTask extends AsyncTask<Void, JunkItem, ArrayList<JunkItem>> {
-    private final ScanCallback callback;
+public class ProcessScanTask extends JunkScanTask {
 
     public ProcessScanTask(ScanCallback callback) {
-        this.callback = callback;
-    }
-
-    @Override
-    protected void onPreExecute() {
-        callback.onStart();
+        super(callback);
     }
 
     @Override
@@ -51,16 +44,6 @@ public class ProcessScanTask extends AsyncTask<Void, JunkItem, ArrayList<JunkIte
             publishProgress(item);
         }
         return list;
-    }
-
-    @Override
-    protected void onProgressUpdate(JunkItem... items) {
-        callback.onProgress(items[0]);
-    }
-
-    @Override
-    protected void onPostExecute(ArrayList<JunkItem> list) {
-        callback.onFinish(list);
     }
 
     /**
