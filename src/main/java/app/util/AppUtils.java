@@ -13,6 +13,8 @@ import app.prefs.PrefsHelper;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 public class AppUtils {
 
@@ -55,6 +57,20 @@ public class AppUtils {
         fileItem.setLastModified(file.lastModified());
 
         return fileItem;
+    }
+
+    /**
+     * Orders files as R.array.sorting names them: 1 recent first, 2 oldest first, 3 largest
+     * first; any other order leaves the list as it is.
+     */
+    public static void sortFiles(List<FileItem> files, int order) {
+        if (order == 1) {
+            Collections.sort(files, (a, b) -> Long.compare(b.getLastModified(), a.getLastModified()));
+        } else if (order == 2) {
+            Collections.sort(files, (a, b) -> Long.compare(a.getLastModified(), b.getLastModified()));
+        } else if (order == 3) {
+            Collections.sort(files, (a, b) -> Long.compare(b.getSize(), a.getSize()));
+        }
     }
 
     public static Calendar getStartOfDay() {

@@ -16,12 +16,12 @@ import com.lorvirel.diskdigger.R;
 import com.squareup.picasso.Picasso;
 
 import app.model.FileItem;
+import app.util.AppUtils;
 import app.util.FileUtils;
 import app.util.RoundedTransformation;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -71,13 +71,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.Holder> {
                 files.add(item);
             }
         }
-        if (order == 1) {
-            Collections.sort(files, (a, b) -> Long.compare(b.getLastModified(), a.getLastModified()));
-        } else if (order == 2) {
-            Collections.sort(files, (a, b) -> Long.compare(a.getLastModified(), b.getLastModified()));
-        } else if (order == 3) {
-            Collections.sort(files, (a, b) -> Long.compare(b.getSize(), a.getSize()));
-        }
+        AppUtils.sortFiles(files, order);
         setItems(files);
     }
 

@@ -19,7 +19,6 @@ import app.util.RoundedTransformation;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -67,13 +66,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdapter.Vi
     }
 
     public void sortItems(int order) {
-        if (order == 1) {
-            Collections.sort(items, (a, b) -> Long.compare(b.getLastModified(), a.getLastModified()));
-        } else if (order == 2) {
-            Collections.sort(items, (a, b) -> Long.compare(a.getLastModified(), b.getLastModified()));
-        } else if (order == 3) {
-            Collections.sort(items, (a, b) -> Long.compare(b.getSize(), a.getSize()));
-        }
+        AppUtils.sortFiles(items, order);
         notifyDataSetChanged();
     }
 
