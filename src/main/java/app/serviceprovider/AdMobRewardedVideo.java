@@ -143,7 +143,7 @@ public class AdMobRewardedVideo {
         @Override
         public void onRewardedVideoAdFailedToLoad(int i) {
             // The failure message is the ad SDK's numeric load error code as text.
-            listener.onFullAdFailed(AdsEnum.FULL_ADS_ADMOB, String.valueOf(i));
+            listener.onFullAdFailed(AdsEnum.ADS_REWARDED_ADMOB, String.valueOf(i));
         }
 
         @Override

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Keeps gaps of spacing between columns, with none on the outer edges or above the first row.
- * spanCount must be at least 1. previousWasFirst makes the results depend on call order.
+ * spanCount must be at least 1.
  */
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public int spacing;
@@ -43,7 +43,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             previousWasFirst = false;
             rect.right = 0;
             rect.left = childWidth;
-        } else if (previousWasFirst) {
+        } else if (adapterPosition % this.spanCount == 1) {
             previousWasFirst = false;
             // In that example this is 30 - 20 = 10. Together with the first column's right offset
             // of 20, the gap between them is 30.

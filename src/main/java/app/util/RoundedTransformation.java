@@ -25,7 +25,7 @@ public class RoundedTransformation implements Transformation {
     public RoundedTransformation(int i, int i2) {
         radius = i;
         inset = i2;
-        cacheKey = "rounded_" + i + i2;
+        cacheKey = "rounded_" + i + "_" + i2;
     }
 
     /**
@@ -98,7 +98,7 @@ public class RoundedTransformation implements Transformation {
 
     @Override
     public String key() {
-        return cacheKey;
+        return cacheKey + "_" + roundTop + "_" + roundBottom;
     }
 
     @Override

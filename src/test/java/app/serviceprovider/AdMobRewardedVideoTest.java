@@ -53,6 +53,8 @@ public class AdMobRewardedVideoTest {
         assertEquals(asList("ADS_REWARDED_ADMOB:false"), events);
         idle();
         assertTrue(ads.mRewardedVideoAds.isLoaded());
+        ads.mRewardedVideoAds.listener.onRewardedVideoAdFailedToLoad(3);
+        assertEquals(asList("ADS_REWARDED_ADMOB:false", "ADS_REWARDED_ADMOB:3"), events);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package app.util;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -41,5 +43,9 @@ public class GridSpacingDecorationTest {
             View c = grid.findViewByPosition(i);
             assertArrayEquals(expected[i], new int[]{grid.getLeftDecorationWidth(c), grid.getRightDecorationWidth(c), grid.getTopDecorationHeight(c)});
         }
+        // A middle item laid out alone, as when scrolling up, keeps the same offsets.
+        Rect alone = new Rect();
+        new GridSpacingDecoration(30, 3).getItemOffsets(alone, grid.findViewByPosition(4), list, null);
+        assertEquals(new Rect(10, 30, 10, 0), alone);
     }
 }

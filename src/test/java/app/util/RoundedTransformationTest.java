@@ -60,5 +60,7 @@ public class RoundedTransformationTest {
         assertTrue(drawn(4, 4) && drawn(95, 4) && drawn(50, 50));
         assertTrue(!drawn(4, 95) && !drawn(95, 95) && !drawn(2, 50));
         shape = null;
+        assertNotEquals(new RoundedTransformation(20, 4).key(), squareTop.key());
+        assertNotEquals(new RoundedTransformation(12, 0).key(), new RoundedTransformation(1, 20).key());
     }
 }

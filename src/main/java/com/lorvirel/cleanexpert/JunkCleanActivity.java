@@ -498,6 +498,8 @@ public class JunkCleanActivity extends BaseActivity {
 
             public void onFinish(ArrayList<JunkItem> arrayList) {
                 JunkGroup junkGroup = JunkCleanActivity.this.junkGroups.get(1);
+                Collections.sort(arrayList);
+                Collections.reverse(arrayList);
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
                     JunkItem junkItem = (JunkItem) it.next();
@@ -521,8 +523,6 @@ public class JunkCleanActivity extends BaseActivity {
                     junkGroup.selectedCount = junkGroup.items.size();
                 }
                 System.out.println("JunkCleanActivity.onFinish " + junkGroup.items.size() + " " + junkGroup.selectedCount);
-                Collections.sort(junkGroup.items);
-                Collections.reverse(junkGroup.items);
                 // Only top-level results are summed; children are also in the list, but their
                 // sizes are not added a second time.
                 it = arrayList.iterator();
@@ -813,6 +813,7 @@ public class JunkCleanActivity extends BaseActivity {
 
     public void onDestroy() {
         super.onDestroy();
+        animationTimer.cancel();
         AHandler ahandler = AHandler.getInstance();
         ahandler.onAHandlerDestroy();
         // Unregisters only when openAccessibilitySettings has registered the receiver.

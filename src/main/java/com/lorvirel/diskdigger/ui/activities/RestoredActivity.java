@@ -217,7 +217,7 @@ public class RestoredActivity extends BaseActivity
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ll_selection)
     public void onClickSaveToGallery() {
         // Analytics event names are fixed strings per button.
         Utils.applyFirebaseAnalytics(this, "AN_FIREBASE_BTN_RESTORE_SAVE_GALLERY");
@@ -270,7 +270,7 @@ public class RestoredActivity extends BaseActivity
         dialog.show();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_sort)
     public void onClickSort(View view) {
         Utils.applyFirebaseAnalytics(this, "AN_FIREBASE_BTN_RESTORE_SORTING");
 

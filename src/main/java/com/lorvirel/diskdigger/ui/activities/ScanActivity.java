@@ -355,11 +355,11 @@ public class ScanActivity extends BaseActivity implements ScanListener, ScanResu
         Utils.applyFirebaseAnalytics(ScanActivity.this/*Context Context*/, "AN_FIREBASE_BTN_SCAN_SORTING"/*String Event*/);
         new ItemPopup(this, sortOrder, R.string.sort_title, getResources().getStringArray(R.array.sorting), (position, item) -> {
             sortOrder = position;
-            // Position 0 reloads the scanner's found order; any other position sorts the adapter
-            // in place.
+            // Position 0 reloads the scanner's found order under the current filter; any other
+            // position sorts the adapter in place.
             if (sortOrder == 0) {
                 adapter.clearItems();
-                adapter.replaceItems(scanner.getItems());
+                adapter.replaceItems(scanner.getFilteredItems(filter));
             } else {
                 adapter.sortItems(sortOrder);
             }

@@ -96,7 +96,7 @@ public class SettingsActivity extends BaseActivity {
   showExitDialog();
  }
 
-  @OnClick
+  @OnClick(R.id.ll_max_calendar)
  public void onClickMaxCalendar() {
   // The max picker gets the current min text and the min picker the current max text, each in its
   // own slot, with "" in the unused one.
@@ -104,7 +104,7 @@ public class SettingsActivity extends BaseActivity {
    data -> txt_max_calender.setText(data));
  }
 
-  @OnClick
+  @OnClick(R.id.ll_min_calendar)
  public void onClickMinCalendar() {
   showDatePicker("", txt_max_calender.getText().toString(), txt_min_calender.getText().toString(),
    data -> txt_min_calender.setText(data));

@@ -108,6 +108,11 @@ public class ScanActivityTest {
         assertEquals(asList("old.jpg", "b.png", "a.jpg", "c.cnt"), names(scan));
         choose(scan, R.id.btn_more, 0);
         assertEquals(4, ((GridLayoutManager) scan.recyclerView.getLayoutManager()).getSpanCount());
+        app.model.FilterSettings old = new app.model.FilterSettings();
+        old.maxDate = ImageScannerTest.OLD;
+        scan.onActivityResult(1021, Activity.RESULT_OK, new Intent().putExtra("key_filter_data", old));
+        choose(scan, R.id.btn_sort, 0);
+        assertEquals(asList("old.jpg"), names(scan));
     }
 
     static void choose(Activity activity, int button, int index) {
