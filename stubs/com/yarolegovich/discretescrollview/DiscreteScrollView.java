@@ -1,8 +1,8 @@
 /*
  * Stand-in for the DiscreteScrollView library (com.yarolegovich.discretescrollview), which no
  * registry here serves: a horizontal RecyclerView that shows one item at a time and snaps to it,
- * with the member names the app calls (c_2: scroll listener, b: current item changed listener,
- * a(...) to add either, getCurrentItem()).
+ * with the members the app calls (ScrollListener, OnItemChangedListener, the add methods for
+ * each, getCurrentItem()).
  */
 package com.yarolegovich.discretescrollview;
 
@@ -21,8 +21,8 @@ import java.util.List;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class DiscreteScrollView extends RecyclerView {
-    private final List<c_2> scrollListeners = new ArrayList<>();
-    private final List<b> itemChangedListeners = new ArrayList<>();
+    private final List<ScrollListener> scrollListeners = new ArrayList<>();
+    private final List<OnItemChangedListener> itemChangedListeners = new ArrayList<>();
     private final PagerSnapHelper snapHelper = new PagerSnapHelper();
     private int currentItem;
     private int notifiedItem = NO_POSITION;
@@ -42,8 +42,8 @@ public class DiscreteScrollView extends RecyclerView {
                 float offset = Math.max(-1f, Math.min(1f, -current.itemView.getLeft() / (float) getWidth()));
                 int newPosition = offset >= 0 ? currentItem + 1 : currentItem - 1;
                 ViewHolder newHolder = findViewHolderForAdapterPosition(newPosition);
-                for (c_2 listener : scrollListeners) {
-                    listener.a(offset, currentItem, newPosition, current, newHolder);
+                for (ScrollListener listener : scrollListeners) {
+                    listener.onScroll(offset, currentItem, newPosition, current, newHolder);
                 }
             }
 
@@ -60,11 +60,11 @@ public class DiscreteScrollView extends RecyclerView {
         });
     }
 
-    public void a(c_2<?> listener) {
+    public void addScrollListener(ScrollListener<?> listener) {
         scrollListeners.add(listener);
     }
 
-    public void a(b<?> listener) {
+    public void addOnItemChangedListener(OnItemChangedListener<?> listener) {
         itemChangedListeners.add(listener);
     }
 
@@ -91,17 +91,17 @@ public class DiscreteScrollView extends RecyclerView {
         ViewHolder holder = findViewHolderForAdapterPosition(currentItem);
         if (holder != null && currentItem != notifiedItem) {
             notifiedItem = currentItem;
-            for (b listener : itemChangedListeners) {
-                listener.a(holder, currentItem);
+            for (OnItemChangedListener listener : itemChangedListeners) {
+                listener.onCurrentItemChanged(holder, currentItem);
             }
         }
     }
 
-    public interface c_2<T extends ViewHolder> {
-        void a(float scrollPosition, int currentPosition, int newPosition, @Nullable T currentHolder, @Nullable T newCurrent);
+    public interface ScrollListener<T extends ViewHolder> {
+        void onScroll(float scrollPosition, int currentPosition, int newPosition, @Nullable T currentHolder, @Nullable T newCurrent);
     }
 
-    public interface b<T extends ViewHolder> {
-        void a(@Nullable T currentHolder, int adapterPosition);
+    public interface OnItemChangedListener<T extends ViewHolder> {
+        void onCurrentItemChanged(@Nullable T currentHolder, int adapterPosition);
     }
 }

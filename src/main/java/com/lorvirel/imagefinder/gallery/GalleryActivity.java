@@ -30,8 +30,8 @@ import core.kit.feature.gallery.GalleryData;
  * centred item gets the current overlay tint and its title goes in the toolbar.
  */
 public class GalleryActivity extends BaseActivity implements
-        DiscreteScrollView.c_2<GalleryAdapter.ViewHolder>,
-        DiscreteScrollView.b<GalleryAdapter.ViewHolder>, View.OnClickListener {
+        DiscreteScrollView.ScrollListener<GalleryAdapter.ViewHolder>,
+        DiscreteScrollView.OnItemChangedListener<GalleryAdapter.ViewHolder>, View.OnClickListener {
 
     public int currentOverlayColor;
     public int overlayColor;
@@ -68,8 +68,8 @@ public class GalleryActivity extends BaseActivity implements
         itemPicker = findViewById(R.id.item_picker);
         System.out.println("GalleryActivity.onCreate "+GalleryData.getInstance().getImages());
         itemPicker.setAdapter(new GalleryAdapter(GalleryData.getInstance().getImages()));
-        itemPicker.a((DiscreteScrollView.c_2)this);
-        itemPicker.a((DiscreteScrollView.b)this);
+        itemPicker.addScrollListener(this);
+        itemPicker.addOnItemChangedListener(this);
         // The stored position must lie within the GalleryData list.
         itemPicker.scrollToPosition(GalleryData.getInstance().position);
 
@@ -116,7 +116,7 @@ public class GalleryActivity extends BaseActivity implements
      * unchanged.
      */
     @Override
-    public void a(@Nullable GalleryAdapter.ViewHolder currentHolder, int currentPosition) {
+    public void onCurrentItemChanged(@Nullable GalleryAdapter.ViewHolder currentHolder, int currentPosition) {
         if (currentHolder != null) {
             currentHolder.setOverlayColor(currentOverlayColor);
             setupToolbar(currentHolder.title, true);
@@ -137,7 +137,7 @@ public class GalleryActivity extends BaseActivity implements
      * quarter of the way to currentOverlayColor.
      */
     @Override
-    public void a(float positionOffset, int currentPosition, int newPosition,
+    public void onScroll(float positionOffset, int currentPosition, int newPosition,
                                   @Nullable GalleryAdapter.ViewHolder currentHolder,
                                   @Nullable GalleryAdapter.ViewHolder newCurrentHolder) {
         float positionOffsetPositive = Math.abs(positionOffset);
