@@ -21,7 +21,6 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import digger.core.app.ui.base.BaseActivity;
 import app.util.FileUtils;
-import core.kit.feature.DuplicateFinder;
 import core.kit.feature.gallery.GalleryAdapter;
 import core.kit.feature.gallery.GalleryData;
 
@@ -39,20 +38,17 @@ public class GalleryActivity extends BaseActivity implements
     public ArgbEvaluator argbEvaluator;
 
     /**
-     * Share acts on the item at the picker's current position. Every entry in GalleryData's list
-     * must be a DuplicateFinder.ImageFile or the cast throws.
+     * Share acts on the item at the picker's current position.
      */
     @Override
     public void onClick(View view) {
         int id = view.getId();
         if (id != R.id.fab_share) {
-            // The home view is looked up by the facebook R id, so the layout must use that same id
-            // for this check to match.
-            if (id == com.facebook.R.id.home) {
+            if (id == R.id.home) {
                 finish();
             }
         } else {
-            FileUtils.shareImage(this, ((DuplicateFinder.ImageFile) GalleryData.getInstance().getImages().get(itemPicker.getCurrentItem())).getPath());
+            FileUtils.shareImage(this, GalleryData.getInstance().getImages().get(itemPicker.getCurrentItem()).getPath());
         }
     }
 
@@ -73,9 +69,9 @@ public class GalleryActivity extends BaseActivity implements
         // The stored position must lie within the GalleryData list.
         itemPicker.scrollToPosition(GalleryData.getInstance().position);
 
-        findViewById(com.facebook.R.id.home).setOnClickListener(this);
+        findViewById(R.id.home).setOnClickListener(this);
         findViewById(R.id.fab_share).setOnClickListener(this);
-        LinearLayout adsBannerLayout = (LinearLayout) findViewById(R.id.adsBanner);
+        LinearLayout adsBannerLayout = findViewById(R.id.adsBanner);
         System.out.println("BaseActivity.getBannerAds :: 001 " + Slave.ETC_1);
         // Any casing of "1" selects the footer banner, and any other value selects the header
         // banner. ETC_1 must not be null here.
@@ -104,9 +100,7 @@ public class GalleryActivity extends BaseActivity implements
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId()==R.id.menu_action_share){
-            FileUtils.shareImage(this, ((DuplicateFinder.ImageFile) GalleryData.getInstance().getImages().get(itemPicker.getCurrentItem())).getPath());
-        }else {
-            item.getItemId();
+            FileUtils.shareImage(this, GalleryData.getInstance().getImages().get(itemPicker.getCurrentItem()).getPath());
         }
         return super.onOptionsItemSelected(item);
     }
