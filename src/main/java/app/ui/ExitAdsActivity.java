@@ -123,9 +123,9 @@ public class ExitAdsActivity extends Activity {
         if (!getAccountName().equalsIgnoreCase("EXIT_PROMPT_LORVIREL")) {
             implementation();
         } else {
-            // LORVIREL sets no layout: it shows a short toast (0 is Toast.LENGTH_SHORT), raises
-            // the static flag and closes at once.
-            Toast.makeText(this, "Press again to exit", 0).show();
+            // LORVIREL sets no layout: it shows a short toast, raises the static flag and closes at
+            // once.
+            Toast.makeText(this, "Press again to exit", Toast.LENGTH_SHORT).show();
             isLorviRelBack = true;
             finish();
         }

@@ -84,14 +84,13 @@ public class AppUtils {
 
 
     /**
-     * Arguments are year, month, day, with the month zero-based as Calendar.MONTH expects. Fields
-     * 2 and 1 are Calendar.MONTH and Calendar.YEAR.
+     * Arguments are year, month, day, with the month zero-based as Calendar.MONTH expects.
      */
     public static String formatDate(int i, int i2, int i3) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_MONTH, i3);
-        calendar.set(2, i2);
-        calendar.set(1, i);
+        calendar.set(Calendar.MONTH, i2);
+        calendar.set(Calendar.YEAR, i);
         calendar.set(Calendar.HOUR, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.MILLISECOND, 0);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -97,7 +99,7 @@ public class JunkCleanActivity extends BaseActivity {
      */
     public CountDownTimer animationTimer = new CountDownTimer(60000, 4000) {
         public void onTick(long j) {
-            ObjectAnimator ofObject = ObjectAnimator.ofObject(JunkCleanActivity.this.findViewById(R.id.rl_mainbg), "backgroundColor", new ArgbEvaluator(), new Object[]{Integer.valueOf(-14438026), Integer.valueOf(-16776961), Integer.valueOf(-23296), Integer.valueOf(-65536)});
+            ObjectAnimator ofObject = ObjectAnimator.ofObject(JunkCleanActivity.this.findViewById(R.id.rl_mainbg), "backgroundColor", new ArgbEvaluator(), new Object[]{-14438026, Color.BLUE, -23296, Color.RED});
             ofObject.setDuration(4000);
             ofObject.start();
         }
@@ -225,7 +227,7 @@ public class JunkCleanActivity extends BaseActivity {
         initJunkGroups();
         ExpandableListView expandableListView = (ExpandableListView) findViewById(R.id.junk_list);
         headerView = new JunkHeaderView(this, expandableListView);
-        headerView.selectedView.setGravity(19);
+        headerView.selectedView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         expandableListView.addHeaderView(headerView);
         expandableListView.setGroupIndicator((Drawable) null);
         expandableListView.setChildIndicator((Drawable) null);
@@ -429,10 +431,10 @@ public class JunkCleanActivity extends BaseActivity {
         expandableListView.setAdapter(adapter);
         // On SDK levels above 25, scanning waits for usage access. onActivityResult then either
         // starts it or closes the screen.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             if (!PermissionUtils.hasUsageAccess(this)) {
                 pendingUsageAccess = true;
-                startActivityForResult(new Intent("android.settings.USAGE_ACCESS_SETTINGS").addFlags(1073741824), 101);
+                startActivityForResult(new Intent("android.settings.USAGE_ACCESS_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY), 101);
             } else {
                 beginScan();
             }
@@ -453,7 +455,7 @@ public class JunkCleanActivity extends BaseActivity {
             String formatSize = FileUtils.formatSize(this, computeTotalSize());
             headerView.sizeView.setText(formatSize);
             headerView.selectedView.setText(getString(R.string.selected) + formatSize);
-            headerView.selectedView.setGravity(17);
+            headerView.selectedView.setGravity(Gravity.CENTER);
             cleanButton.setEnabled(true);
             updateSelectedSize();
         }
@@ -668,7 +670,7 @@ public class JunkCleanActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             progressDialog.dismiss();
-                            Toast.makeText(JunkCleanActivity.this, JunkCleanActivity.this.getString(R.string.junk_cleaned_msg), 0).show();
+                            Toast.makeText(JunkCleanActivity.this, JunkCleanActivity.this.getString(R.string.junk_cleaned_msg), Toast.LENGTH_SHORT).show();
                             JunkCleanActivity.this.finish();
                             System.out.println("checking the key junk file value 01");
                             AppPrefs.getInstance(JunkCleanActivity.this).saveSelectedSize(selectedSize);
@@ -698,7 +700,7 @@ public class JunkCleanActivity extends BaseActivity {
             }
             adapter.notifyDataSetChanged();
             new Handler().postDelayed(() -> {
-                Toast.makeText(JunkCleanActivity.this, JunkCleanActivity.this.getString(R.string.junk_cleaned_msg), 0).show();
+                Toast.makeText(JunkCleanActivity.this, JunkCleanActivity.this.getString(R.string.junk_cleaned_msg), Toast.LENGTH_SHORT).show();
                 JunkCleanActivity.this.finish();
             }, 450);
         }
@@ -823,7 +825,7 @@ public class JunkCleanActivity extends BaseActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
             return true;
         }

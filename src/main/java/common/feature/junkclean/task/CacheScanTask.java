@@ -28,7 +28,7 @@ public class CacheScanTask extends JunkScanTask {
     @Override
     protected ArrayList<JunkItem> doInBackground(Void... voids) {
         ArrayList<JunkItem> list = new ArrayList<>();
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return list;
         }
         PackageManager packageManager = context.getPackageManager();
