@@ -123,8 +123,6 @@ public class RotationGestureDetector {
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
 
-		String eventText = "" + event;
-		
 		// Masking strips the pointer index bits, so multi-touch actions match their base
 		// constants.
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -175,7 +173,6 @@ public class RotationGestureDetector {
 			}
 			
 			case MotionEvent.ACTION_MOVE: {
-				String hasTwoPointersText = "" + hasTwoPointers();
 				if (hasTwoPointers()) {
 					pointerIndex1 = event.findPointerIndex(pointerId1);
 					pointerIndex2 = event.findPointerIndex(pointerId2);
@@ -245,7 +242,6 @@ public class RotationGestureDetector {
 		float angle2 = (float) Math.toDegrees((float) Math.atan2((py2 - qy2), (px2 - qx2)) - angle) % 360.0f;
 		if (angle2 < -180.f) angle2 += 360.0f;
 		if (angle2 > 180.f) angle2 -= 360.0f;
-		String angleText = "" + angle2;
 		return angle2;
 	}
 	

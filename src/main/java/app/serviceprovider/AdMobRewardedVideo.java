@@ -82,7 +82,6 @@ public class AdMobRewardedVideo {
         id = id.trim();
 
         if (mRewardedVideoAds != null) {
-            String add = "NewEngine Alex showAdMobRewardedVideo " + id + "   " + mRewardedVideoAds.isLoaded();
             mRewardedVideoAds.setRewardedVideoAdListener(new RewardedVideoListener(context, id, listener));
             if (mRewardedVideoAds.isLoaded()) {
                 mRewardedVideoAds.show();

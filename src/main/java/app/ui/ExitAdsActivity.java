@@ -28,9 +28,6 @@ public class ExitAdsActivity extends Activity {
      * EXIT_PROMPT_OTHERS.
      */
     public String getAccountName() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("Hello getAccountName onCreategsgszgsa 002 ");
-        sb.append(Slave.ETC_4);
         String packageName = getPackageName();
         // The "quantum" substring test sits inside this loop, so it only applies when quantumList
         // has at least one entry.
@@ -112,9 +109,7 @@ public class ExitAdsActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     ExitAdsActivity.this.finish();
-                    Utils utils = new Utils();
-                    ExitAdsActivity exitAdsActivity = ExitAdsActivity.this;
-                    utils.sendFeedback(exitAdsActivity);
+                    new Utils().sendFeedback(ExitAdsActivity.this);
                 }
             });
         }

@@ -199,7 +199,7 @@ public class FileUtils {
 
         for (File file : list) {
             if (file.delete()) {
-                MediaScanner mediaScanner = new MediaScanner(context, file);
+                new MediaScanner(context, file);
             }
         }
 

@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public int spacing;
     public int spanCount;
-    // Set when the previously laid out item was in the first column
-    public boolean previousWasFirst = false;
 
     public GridSpacingDecoration(int spacing, int spanCount) {
         this.spacing = spacing;
@@ -22,9 +20,6 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-
-        int spacing = this.spacing;
-        int spanCount = this.spanCount;
         // This is each column's share of the gaps, not a column width. With width 1000, span 3 and
         // spacing 30 it gives 333 - 313 = 20.
         int childWidth = (recyclerView.getWidth() / this.spanCount) - ((int) (((float) (recyclerView.getWidth() - ((spacing) * (spanCount - 1)))) / ((float) this.spanCount)));
@@ -38,13 +33,10 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         if (adapterPosition % this.spanCount == 0) {
             rect.left = 0;
             rect.right = childWidth;
-            previousWasFirst = true;
         } else if ((adapterPosition + 1) % this.spanCount == 0) {
-            previousWasFirst = false;
             rect.right = 0;
             rect.left = childWidth;
         } else if (adapterPosition % this.spanCount == 1) {
-            previousWasFirst = false;
             // In that example this is 30 - 20 = 10. Together with the first column's right offset
             // of 20, the gap between them is 30.
             rect.left = spacing - childWidth;
@@ -54,11 +46,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 rect.right = spacing / 2;
             }
         } else if ((adapterPosition + 2) % this.spanCount == 0) {
-            previousWasFirst = false;
             rect.left = spacing / 2;
             rect.right = spacing - childWidth;
         } else {
-            previousWasFirst = false;
             rect.left = spacing / 2;
             rect.right = spacing / 2;
         }

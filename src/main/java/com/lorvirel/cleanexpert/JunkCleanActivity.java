@@ -317,11 +317,7 @@ public class JunkCleanActivity extends BaseActivity {
                     // Each toggle moves selectedCount by one. That keeps it equal to the number of
                     // checked items, which the group checkbox compares against the item count.
                     childViewHolder.checkBox.setOnClickListener(view1 -> {
-                        boolean z = false;
-                        if (childViewHolder.checkBox.isChecked()) {
-                            z = true;
-                        }
-                        junkItem.checked = z;
+                        junkItem.checked = childViewHolder.checkBox.isChecked();
                         if (junkItem.checked) {
                             junkGroup.selectedCount++;
                         } else {
@@ -387,18 +383,12 @@ public class JunkCleanActivity extends BaseActivity {
                 groupViewHolder.checkBox.setEnabled(junkGroup.size > 0);
                 groupViewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        boolean z = false;
                         System.out.println("JunkCleanActivity.onClick " + junkGroup.type + " " + junkGroup.title + " " + junkGroup.items);
                         CheckBox checkBox = (CheckBox) view;
                         // Selecting the cache group requires the accessibility service. Without
                         // it, the tap is undone and the settings screen opens.
                         if (!junkGroup.title.equals(JunkCleanActivity.this.getString(R.string.cache_clean)) || JunkCleanActivity.this.isAccessibilityServiceEnabled()) {
-                            JunkCleanActivity junkCleanActivity;
-                            if (checkBox.isChecked()) {
-                                z = true;
-                            }
-                            junkCleanActivity = JunkCleanActivity.this;
-                            junkCleanActivity.selectAllChecked = z;
+                            selectAllChecked = checkBox.isChecked();
                             System.out.println("JunkCleanActivity.onCheckedChanged");
                             Iterator it = junkGroup.items.iterator();
                             while (it.hasNext()) {

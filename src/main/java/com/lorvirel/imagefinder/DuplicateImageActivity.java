@@ -94,8 +94,7 @@ public class DuplicateImageActivity extends BaseActivity implements DuplicateFin
      */
     public final void scanDuplicates() {
         DuplicateFinder duplicateFinder = new DuplicateFinder(this, this);
-        String[] strArr = new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()};
-        duplicateFinder.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strArr);
+        duplicateFinder.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
     }
 
     /**
@@ -114,8 +113,7 @@ public class DuplicateImageActivity extends BaseActivity implements DuplicateFin
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_duplicate_images);
-        String string = getString(R.string.photo_cleaner_title);
-        setupToolbar(string, true);
+        setupToolbar(getString(R.string.photo_cleaner_title), true);
         junkListView = findViewById(R.id.junk_list);
         adapter = new DuplicateImageAdapter(this);
         junkListView.setAdapter(adapter);
@@ -148,7 +146,7 @@ public class DuplicateImageActivity extends BaseActivity implements DuplicateFin
                     confirmDelete(adapter.getSelectedCount(), (dialogInterface, i) -> {
                         // A new task is created each time because an AsyncTask instance can
                         // execute only once.
-                        new DuplicateImageActivity.DeleteTask().execute();
+                        new DeleteTask().execute();
                     });
                 } else {
                     Toast.makeText(this, getString(R.string.select_images), Toast.LENGTH_SHORT).show();
@@ -163,7 +161,7 @@ public class DuplicateImageActivity extends BaseActivity implements DuplicateFin
                 selectedCount = adapter.getSelectedCount();
                 if (adapter.getSelectedCount() > 0) {
                     confirmDelete(adapter.getSelectedCount(), (dialogInterface, i) -> {
-                        new DuplicateImageActivity.DeleteTask().execute();
+                        new DeleteTask().execute();
                     });
                 } else {
                     Toast.makeText(this, getString(R.string.select_images), Toast.LENGTH_SHORT).show();
@@ -180,7 +178,7 @@ public class DuplicateImageActivity extends BaseActivity implements DuplicateFin
                 selectedCount = adapter.getSelectedCount();
                 if (adapter.getSelectedCount() > 0) {
                     confirmDelete(adapter.getSelectedCount(), (dialogInterface, i) -> {
-                        new DuplicateImageActivity.DeleteTask().execute();
+                        new DeleteTask().execute();
                     });
                 } else {
                     Toast.makeText(this, getString(R.string.select_images), Toast.LENGTH_SHORT).show();
@@ -292,9 +290,6 @@ public class DuplicateImageActivity extends BaseActivity implements DuplicateFin
     public class DeleteTask extends AsyncTask<Void, Void, Void> {
         public ProgressDialog progressDialog;
 
-        public DeleteTask() {
-        }
-
         @Override
         public Void doInBackground(Void... params) {
             adapter.deleteSelected();
@@ -319,8 +314,7 @@ public class DuplicateImageActivity extends BaseActivity implements DuplicateFin
             }
             // This runs in onPostExecute, so the Handler is bound to the main looper. The 450 ms
             // delay puts the toast and finish() after the dialog is dismissed.
-            Handler handler = new Handler();
-            handler.postDelayed(() -> {
+            new Handler().postDelayed(() -> {
                 Toast.makeText(DuplicateImageActivity.this, getString(R.string.file_deleted), Toast.LENGTH_SHORT).show();
                 finish();
                 System.out.println("DeleteTask.run " + selectedCount);

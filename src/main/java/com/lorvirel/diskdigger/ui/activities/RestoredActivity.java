@@ -308,8 +308,7 @@ public class RestoredActivity extends BaseActivity
             enterSelectionMode();
             // The title shows both the count and the summed size, parsed as HTML from the string
             // resource.
-            CharSequence str = Html.fromHtml(getString(R.string.selected_count, count, getSelectedSizeText()));
-            getTitleBar().setTitle(str);
+            getTitleBar().setTitle(Html.fromHtml(getString(R.string.selected_count, count, getSelectedSizeText())));
         } else {
             exitSelectionMode();
         }
@@ -322,8 +321,7 @@ public class RestoredActivity extends BaseActivity
             // The sum is a long, so totals above 2 GB don't wrap.
             total += item.getSize();
         }
-        String sizeText = FileUtils.formatFileSize(this, total);
-        return sizeText;
+        return FileUtils.formatFileSize(this, total);
     }
 
     public final void enterSelectionMode() {

@@ -301,7 +301,7 @@ public class SettingsActivity extends BaseActivity {
   dialog.showDialog(getString(R.string.save), true, new String[] {getString(R.string.save_change)}, R.string.yes,
    R.string.no, new MessageDialog.ActionListener() {
     @Override public void onPositive() {
-     applyFilterFor(SettingsActivity.this);
+     applyFilter();
     }
 
     @Override public void onNegative() {
@@ -310,9 +310,5 @@ public class SettingsActivity extends BaseActivity {
     }
    });
   dialog.show();
- }
-
- public static void applyFilterFor(SettingsActivity activity) {
-  activity.applyFilter();
  }
 }
