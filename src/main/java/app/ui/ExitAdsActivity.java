@@ -84,7 +84,7 @@ public class ExitAdsActivity extends Activity {
             setContentView(R.layout.exit_layout_m24apps);
         } else if (getAccountName().equalsIgnoreCase("EXIT_PROMPT_APPS24")) {
             setContentView(R.layout.exit_layout_apps24);
-            RelativeLayout share_exit = (RelativeLayout) findViewById(R.id.share_exit);
+            RelativeLayout share_exit = findViewById(R.id.share_exit);
             share_exit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -96,8 +96,8 @@ public class ExitAdsActivity extends Activity {
             });
         } else if (getAccountName().equalsIgnoreCase("EXIT_PROMPT_OTHERS")) {
             setContentView(R.layout.exit_layout_other);
-            RelativeLayout feedback_exit = (RelativeLayout) findViewById(R.id.feedback_exit);
-            RelativeLayout share_exit2 = (RelativeLayout) findViewById(R.id.share_exit);
+            RelativeLayout feedback_exit = findViewById(R.id.feedback_exit);
+            RelativeLayout share_exit2 = findViewById(R.id.share_exit);
             share_exit2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -127,8 +127,8 @@ public class ExitAdsActivity extends Activity {
     }
 
     private void implementation() {
-        LinearLayout ad_layout = (LinearLayout) findViewById(R.id.exit_ads_layout);
-        LinearLayout ad_layoutInside = (LinearLayout) findViewById(R.id.exit_ads);
+        LinearLayout ad_layout = findViewById(R.id.exit_ads_layout);
+        LinearLayout ad_layoutInside = findViewById(R.id.exit_ads);
         // The native ad shows only when the flag is exactly "true", the user has not purchased and
         // a network is present. A null or any other value hides the container.
         if (Slave.EXIT_SHOW_NATIVE_AD_ON_EXIT_PROMPT == null || !Slave.EXIT_SHOW_NATIVE_AD_ON_EXIT_PROMPT.equals("true")) {
@@ -139,8 +139,8 @@ public class ExitAdsActivity extends Activity {
         } else {
             ad_layout.setVisibility(View.GONE);
         }
-        RelativeLayout more_apps_exit = (RelativeLayout) findViewById(R.id.more_apps_exit_prompt);
-        ((RelativeLayout) findViewById(R.id.rate_us_exit_prompt)).setOnClickListener(new View.OnClickListener() {
+        RelativeLayout more_apps_exit = findViewById(R.id.more_apps_exit_prompt);
+        findViewById(R.id.rate_us_exit_prompt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new PromptHander().rateUsDialog(ExitAdsActivity.this);
@@ -153,14 +153,14 @@ public class ExitAdsActivity extends Activity {
                 new Utils().moreApps(ExitAdsActivity.this);
             }
         });
-        ((LinearLayout) findViewById(R.id.close_exit_prompt)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.close_exit_prompt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closes only this prompt, returning to the screen below.
                 ExitAdsActivity.this.finish();
             }
         });
-        ((LinearLayout) findViewById(R.id.exit_exit_prompt)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.exit_exit_prompt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Also finishes the activities below this one in the task that share its affinity.

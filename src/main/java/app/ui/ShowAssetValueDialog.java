@@ -27,9 +27,9 @@ public class ShowAssetValueDialog extends Dialog implements View.OnClickListener
         // Must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.diloag_showvalue);
-        TextView showServerValue = (TextView) findViewById(R.id.show_server_value);
-        TextView showAssetValue = (TextView) findViewById(R.id.show_asset_value);
-        ImageView cross = (ImageView) findViewById(R.id.cross_prompt);
+        TextView showServerValue = findViewById(R.id.show_server_value);
+        TextView showAssetValue = findViewById(R.id.show_asset_value);
+        ImageView cross = findViewById(R.id.cross_prompt);
         showServerValue.setOnClickListener(this);
         showAssetValue.setOnClickListener(this);
         cross.setOnClickListener(this);

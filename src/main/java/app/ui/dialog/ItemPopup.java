@@ -30,7 +30,7 @@ public class ItemPopup {
 
         ((TextView) popupView.findViewById(R.id.txt_title)).setText(title);
 
-        LinearLayout itemsLayout = (LinearLayout) popupView.findViewById(R.id.ll_items);
+        LinearLayout itemsLayout = popupView.findViewById(R.id.ll_items);
 
         for (int j = 0; j < items.length; j++) {
             String str = items[j];

@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -210,8 +209,8 @@ public class JunkCleanActivity extends BaseActivity {
                 }
             }
         };
-        cleanLayout = (LinearLayout) findViewById(R.id.ll_clean);
-        cleanButton = (Button) findViewById(R.id.do_junk_clean);
+        cleanLayout = findViewById(R.id.ll_clean);
+        cleanButton = findViewById(R.id.do_junk_clean);
         cleanButton.setEnabled(false);
         cleanButton.setOnClickListener(view -> {
             Utils.applyFirebaseAnalytics(this, "AN_FIREBASE_BTN_JUNK_CLEAN");
@@ -225,12 +224,12 @@ public class JunkCleanActivity extends BaseActivity {
         });
         // initJunkGroups disables cleanButton, so it must run after the button lookup above.
         initJunkGroups();
-        ExpandableListView expandableListView = (ExpandableListView) findViewById(R.id.junk_list);
+        ExpandableListView expandableListView = findViewById(R.id.junk_list);
         headerView = new JunkHeaderView(this, expandableListView);
         headerView.selectedView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         expandableListView.addHeaderView(headerView);
-        expandableListView.setGroupIndicator((Drawable) null);
-        expandableListView.setChildIndicator((Drawable) null);
+        expandableListView.setGroupIndicator(null);
+        expandableListView.setChildIndicator(null);
         expandableListView.setDividerHeight(0);
         // Tapping a top-level item toggles the visibility of the child items that follow it
         expandableListView.setOnChildClickListener((expandableListView2, view, i, i2, j) -> {
@@ -281,10 +280,10 @@ public class JunkCleanActivity extends BaseActivity {
                         view = LayoutInflater.from(JunkCleanActivity.this).inflate(R.layout.junkclean_level1_item_list, null);
                     }
                     childViewHolder = new ChildViewHolder();
-                    childViewHolder.nameView = (TextView) view.findViewById(R.id.junk_type);
-                    childViewHolder.sizeView = (TextView) view.findViewById(R.id.junk_size);
-                    childViewHolder.iconView = (ImageView) view.findViewById(R.id.app_image);
-                    childViewHolder.checkBox = (CheckBox) view.findViewById(R.id.btn_select);
+                    childViewHolder.nameView = view.findViewById(R.id.junk_type);
+                    childViewHolder.sizeView = view.findViewById(R.id.junk_size);
+                    childViewHolder.iconView = view.findViewById(R.id.app_image);
+                    childViewHolder.checkBox = view.findViewById(R.id.btn_select);
                     if (groupPosition == 0 || groupPosition == 2) {
                         childViewHolder.iconView.setVisibility(View.VISIBLE);
                     } else {
@@ -360,10 +359,10 @@ public class JunkCleanActivity extends BaseActivity {
                 if (convertView == null) {
                     groupViewHolder = new GroupViewHolder();
                     convertView = LayoutInflater.from(JunkCleanActivity.this).inflate(R.layout.junkclean_group_list, null);
-                    groupViewHolder.nameView = (TextView) convertView.findViewById(R.id.package_name);
-                    groupViewHolder.sizeView = (TextView) convertView.findViewById(R.id.package_size);
-                    groupViewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.btn_select);
-                    groupViewHolder.arrowView = (ImageView) convertView.findViewById(R.id.arrow);
+                    groupViewHolder.nameView = convertView.findViewById(R.id.package_name);
+                    groupViewHolder.sizeView = convertView.findViewById(R.id.package_size);
+                    groupViewHolder.checkBox = convertView.findViewById(R.id.btn_select);
+                    groupViewHolder.arrowView = convertView.findViewById(R.id.arrow);
                     convertView.setTag(groupViewHolder);
                 } else {
                     groupViewHolder = (GroupViewHolder) convertView.getTag();
@@ -390,9 +389,9 @@ public class JunkCleanActivity extends BaseActivity {
                         if (!junkGroup.title.equals(JunkCleanActivity.this.getString(R.string.cache_clean)) || JunkCleanActivity.this.isAccessibilityServiceEnabled()) {
                             selectAllChecked = checkBox.isChecked();
                             System.out.println("JunkCleanActivity.onCheckedChanged");
-                            Iterator it = junkGroup.items.iterator();
+                            Iterator<JunkItem> it = junkGroup.items.iterator();
                             while (it.hasNext()) {
-                                ((JunkItem) it.next()).checked = selectAllChecked;
+                                it.next().checked = selectAllChecked;
                             }
                             if (selectAllChecked) {
                                 junkGroup.selectedCount = junkGroup.items.size();
@@ -469,13 +468,13 @@ public class JunkCleanActivity extends BaseActivity {
                 // Right after the scan, every process item counts as selected.
                 junkGroup.items.addAll(arrayList);
                 junkGroup.selectedCount = junkGroup.items.size();
-                Iterator it = arrayList.iterator();
+                Iterator<JunkItem> it = arrayList.iterator();
                 while (it.hasNext()) {
-                    junkGroup.size += ((JunkItem) it.next()).size;
+                    junkGroup.size += it.next().size;
                 }
                 JunkCleanActivity.this.handler.obtainMessage(4115).sendToTarget();
             }
-        }).execute(new Void[0]);
+        }).execute();
         new CacheScanTask(this, new ScanCallback() {
             public void onStart() {
                 JunkCleanActivity.this.handler.obtainMessage(4097).sendToTarget();
@@ -492,9 +491,9 @@ public class JunkCleanActivity extends BaseActivity {
                 JunkGroup junkGroup = JunkCleanActivity.this.junkGroups.get(1);
                 Collections.sort(arrayList);
                 Collections.reverse(arrayList);
-                Iterator it = arrayList.iterator();
+                Iterator<JunkItem> it = arrayList.iterator();
                 while (it.hasNext()) {
-                    JunkItem junkItem = (JunkItem) it.next();
+                    JunkItem junkItem = it.next();
                     junkGroup.items.add(junkItem);
                     // Children go into the flat list right after their parent. The child-click
                     // toggle walks forward from a parent through consecutive isChild entries and
@@ -509,7 +508,7 @@ public class JunkCleanActivity extends BaseActivity {
                 if (!isAccessibilityServiceEnabled()) {
                     it = junkGroup.items.iterator();
                     while (it.hasNext()) {
-                        ((JunkItem) it.next()).checked = false;
+                        it.next().checked = false;
                     }
                 } else {
                     junkGroup.selectedCount = junkGroup.items.size();
@@ -519,12 +518,12 @@ public class JunkCleanActivity extends BaseActivity {
                 // sizes are not added a second time.
                 it = arrayList.iterator();
                 while (it.hasNext()) {
-                    junkGroup.size += ((JunkItem) it.next()).size;
+                    junkGroup.size += it.next().size;
                 }
                 System.out.println("0345 step 0");
                 JunkCleanActivity.this.handler.obtainMessage(4099).sendToTarget();
             }
-        }).execute(new Void[0]);
+        }).execute();
         new FileScanTask(new ScanCallback() {
             public void onStart() {
                 JunkCleanActivity.this.handler.obtainMessage(4129).sendToTarget();
@@ -566,7 +565,7 @@ public class JunkCleanActivity extends BaseActivity {
                 }
                 JunkCleanActivity.this.handler.obtainMessage(4131).sendToTarget();
             }
-        }).execute(new Void[0]);
+        }).execute();
     }
 
     /**
@@ -580,33 +579,33 @@ public class JunkCleanActivity extends BaseActivity {
         this.processScanDone = false;
         this.systemScanDone = false;
         this.cleanStepDone = false;
-        this.junkGroups = new HashMap();
+        this.junkGroups = new HashMap<>();
         cleanButton.setEnabled(false);
         JunkGroup junkGroup = new JunkGroup();
         junkGroup.type = 1;
         junkGroup.title = getString(R.string.cache_clean);
-        junkGroup.items = new ArrayList();
-        this.junkGroups.put(Integer.valueOf(1), junkGroup);
+        junkGroup.items = new ArrayList<>();
+        this.junkGroups.put(1, junkGroup);
         JunkGroup junkGroup2 = new JunkGroup();
         junkGroup2.type = 0;
         junkGroup2.title = getString(R.string.process_clean);
-        junkGroup2.items = new ArrayList();
-        this.junkGroups.put(Integer.valueOf(0), junkGroup2);
+        junkGroup2.items = new ArrayList<>();
+        this.junkGroups.put(0, junkGroup2);
         JunkGroup junkGroup3 = new JunkGroup();
         junkGroup3.type = 2;
         junkGroup3.title = getString(R.string.apk_clean);
-        junkGroup3.items = new ArrayList();
-        this.junkGroups.put(Integer.valueOf(2), junkGroup3);
+        junkGroup3.items = new ArrayList<>();
+        this.junkGroups.put(2, junkGroup3);
         JunkGroup junkGroup4 = new JunkGroup();
         junkGroup4.type = 3;
         junkGroup4.title = getString(R.string.tmp_clean);
-        junkGroup4.items = new ArrayList();
-        this.junkGroups.put(Integer.valueOf(3), junkGroup4);
+        junkGroup4.items = new ArrayList<>();
+        this.junkGroups.put(3, junkGroup4);
         JunkGroup junkGroup5 = new JunkGroup();
         junkGroup5.type = 4;
         junkGroup5.title = getString(R.string.log_clean);
-        junkGroup5.items = new ArrayList();
-        this.junkGroups.put(Integer.valueOf(4), junkGroup5);
+        junkGroup5.items = new ArrayList<>();
+        this.junkGroups.put(4, junkGroup5);
     }
 
     public void onActivityResult(int i, int i2, Intent intent) {
@@ -771,7 +770,7 @@ public class JunkCleanActivity extends BaseActivity {
         new Thread(new Runnable() {
             public void run() {
                 // Runs off the main thread and reports back only through handler messages.
-                for (JunkItem junkItem : ((JunkGroup) JunkCleanActivity.this.junkGroups.get(Integer.valueOf(0))).items) {
+                for (JunkItem junkItem : JunkCleanActivity.this.junkGroups.get(0).items) {
                     if (junkItem.checked) {
                         FileUtils.deleteFile(junkItem.name);
                     }
@@ -780,17 +779,17 @@ public class JunkCleanActivity extends BaseActivity {
                 // Sent after the process-group pass, before cache and file cleaning begin.
                 JunkCleanActivity.this.handler.obtainMessage(4353).sendToTarget();
                 // Cache cleaning is requested only when at least one cache entry is selected.
-                if (((JunkGroup) JunkCleanActivity.this.junkGroups.get(Integer.valueOf(1))).selectedCount > 0) {
+                if (JunkCleanActivity.this.junkGroups.get(1).selectedCount > 0) {
                     FileUtils.notifyCleaned(JunkCleanActivity.this.handler);
                 }
-                ArrayList arrayList = new ArrayList();
-                arrayList.addAll(((JunkGroup) JunkCleanActivity.this.junkGroups.get(Integer.valueOf(2))).items);
-                arrayList.addAll(((JunkGroup) JunkCleanActivity.this.junkGroups.get(Integer.valueOf(4))).items);
-                arrayList.addAll(((JunkGroup) JunkCleanActivity.this.junkGroups.get(Integer.valueOf(3))).items);
+                ArrayList<JunkItem> arrayList = new ArrayList<>();
+                arrayList.addAll(JunkCleanActivity.this.junkGroups.get(2).items);
+                arrayList.addAll(JunkCleanActivity.this.junkGroups.get(4).items);
+                arrayList.addAll(JunkCleanActivity.this.junkGroups.get(3).items);
                 // Only checked APK, log and temp items are passed on for deletion.
-                Iterator it = arrayList.iterator();
+                Iterator<JunkItem> it = arrayList.iterator();
                 while (it.hasNext()) {
-                    if (!((JunkItem) it.next()).checked) {
+                    if (!it.next().checked) {
                         it.remove();
                     }
                 }

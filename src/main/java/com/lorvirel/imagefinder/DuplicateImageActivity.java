@@ -70,7 +70,7 @@ public class DuplicateImageActivity extends BaseActivity implements DuplicateFin
      * the container is set to GONE so it takes no space.
      */
     public final void loadAdsBanner() {
-        adsBannerLayout = (LinearLayout) findViewById(R.id.adsBannerPhoto);
+        adsBannerLayout = findViewById(R.id.adsBannerPhoto);
         if (Utils.isNetworkConnected(this) && !Slave.hasPurchased(this)) {
             adsBannerLayout.setVisibility(View.VISIBLE);
             adsBannerLayout.addView(getBannerView());
@@ -133,10 +133,10 @@ public class DuplicateImageActivity extends BaseActivity implements DuplicateFin
         this.scanDuplicates();
         Switch sw = findViewById(R.id.enable);
         sw.setOnCheckedChangeListener((button, checked) -> adapter.selectAll(checked));
-        imageCountView = (TextView) findViewById(R.id.txt_image_count);
-        totalSizeView = (TextView) findViewById(R.id.txt_total_size);
-        messageView = (TextView) findViewById(R.id.txt_message);
-        cleanButtonLayout = (LinearLayout) findViewById(R.id.btn_clean);
+        imageCountView = findViewById(R.id.txt_image_count);
+        totalSizeView = findViewById(R.id.txt_total_size);
+        messageView = findViewById(R.id.txt_message);
+        cleanButtonLayout = findViewById(R.id.btn_clean);
         // The delete icon, the clean layout and its first child all run the same check. With
         // nothing selected, only a toast appears. Otherwise deletion waits for confirmation.
         findViewById(R.id.img_delete).setOnClickListener(view -> {
