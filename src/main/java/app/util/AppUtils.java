@@ -86,32 +86,32 @@ public class AppUtils {
     /**
      * Arguments are year, month, day, with the month zero-based as Calendar.MONTH expects.
      */
-    public static String formatDate(int i, int i2, int i3) {
+    public static String formatDate(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_MONTH, i3);
-        calendar.set(Calendar.MONTH, i2);
-        calendar.set(Calendar.YEAR, i);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.HOUR, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         return formatTime(calendar.getTimeInMillis(), "dd/MM/yyyy");
     }
 
-    public static String formatTime(long j, String str) {
+    public static String formatTime(long time, String pattern) {
         // A new SimpleDateFormat is made per call. The class is not thread-safe, so one shared
         // instance would need locking. The default locale and time zone apply.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str);
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(j);
-        return simpleDateFormat.format(instance.getTime());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return simpleDateFormat.format(calendar.getTime());
     }
 
 
     /**
      * For example, 8dp on a screen of density 2.0 gives 16px.
      */
-    public static float dpToPx(Context context, float f) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context.getResources().getDisplayMetrics());
+    public static float dpToPx(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
 }

@@ -27,11 +27,11 @@ import java.util.List;
 public class FileUtils {
 
 
-    public static void shareImage(Context context, String str) {
+    public static void shareImage(Context context, String path) {
 
         // The authority must match a FileProvider declared as the package name plus ".provider".
         // getUriForFile throws IllegalArgumentException for a file outside its configured paths.
-        Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(str));
+        Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(path));
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -42,10 +42,10 @@ public class FileUtils {
     }
 
 
-    public static boolean restoreFile(final Context context, String str) {
+    public static boolean restoreFile(final Context context, String path) {
 
         List<File> fileList = new ArrayList<File>();
-        fileList.add(new File(str));
+        fileList.add(new File(path));
 
         return restoreFiles(context, fileList);
 
@@ -110,11 +110,11 @@ public class FileUtils {
         // missing files.
         if (headerBytes.length > 2) {
 
-            StringBuilder str = new StringBuilder();
+            StringBuilder hex = new StringBuilder();
             for (byte b : headerBytes) {
-                str.append(String.format("%02X ", b));
+                hex.append(String.format("%02X ", b));
             }
-            System.out.println("FileUtils.getFileType " + str.toString());
+            System.out.println("FileUtils.getFileType " + hex.toString());
 
             // Match the first two magic bytes of PNG, JPEG and RIFF (WebP)
             if ( toUnsigned( headerBytes[0]) == 0x89 &&
@@ -147,21 +147,21 @@ public class FileUtils {
         intent.setType("image/*");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ArrayList<Uri> arrayList = new ArrayList<>();
-            for (String str : list) {
-                File file = new File(str);
+            for (String path : list) {
+                File file = new File(path);
                 file.setReadable(true, false);
                 arrayList.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
             }
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList);
         } else {
-            ArrayList<Uri> arrayList2 = new ArrayList<>();
-            for (String str2 : list) {
-                File file2 = new File(str2);
-                file2.setReadable(true, false);
-                arrayList2.add(Uri.fromFile(file2));
+            ArrayList<Uri> arrayList = new ArrayList<>();
+            for (String path : list) {
+                File file = new File(path);
+                file.setReadable(true, false);
+                arrayList.add(Uri.fromFile(file));
             }
-            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList2);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList);
         }
         context.startActivity(Intent.createChooser(intent, "Share using"));
     }
@@ -169,21 +169,21 @@ public class FileUtils {
      * Returns the text after the last dot, without the dot: "a.tar.gz" gives "gz". No dot, or a
      * dot only at index 0 as in ".nomedia", gives "".
      */
-    public static String getFileExtension(String str) {
-        String str2 = "";
-        int lastIndexOf = str.lastIndexOf(".");
-        if (lastIndexOf > 0) {
-            str2 = str.substring(lastIndexOf + 1);
+    public static String getFileExtension(String name) {
+        String extension = "";
+        int dotIndex = name.lastIndexOf(".");
+        if (dotIndex > 0) {
+            extension = name.substring(dotIndex + 1);
         }
-        return str2;
+        return extension;
     }
 
 
-    public static boolean deleteFile(final Context context, String str) {
+    public static boolean deleteFile(final Context context, String path) {
 
 
         List<File> fileList = new ArrayList<File>();
-        fileList.add(new File(str));
+        fileList.add(new File(path));
 
         return deleteFiles(context, fileList);
 
@@ -214,31 +214,31 @@ public class FileUtils {
      * FileOutputStream truncates an existing target, so its content is replaced. Both channels are
      * closed on success and on failure, and the exception is rethrown.
      */
-    public static void copyFile(File file, File file2) throws IOException {
-        if (!file2.getParentFile().exists()) {
-            file2.getParentFile().mkdirs();
+    public static void copyFile(File source, File target) throws IOException {
+        if (!target.getParentFile().exists()) {
+            target.getParentFile().mkdirs();
         }
-        if (!file2.exists()) {
-            file2.createNewFile();
+        if (!target.exists()) {
+            target.createNewFile();
         }
-        FileChannel fileChannel = null;
-        FileChannel fileChannel2 = null;
+        FileChannel inChannel = null;
+        FileChannel outChannel = null;
         try {
-            fileChannel = new FileInputStream(file).getChannel();
-            fileChannel2 = new FileOutputStream(file2).getChannel();
-            fileChannel2.transferFrom(fileChannel, 0L, fileChannel.size());
-            if (fileChannel != null) {
-                fileChannel.close();
+            inChannel = new FileInputStream(source).getChannel();
+            outChannel = new FileOutputStream(target).getChannel();
+            outChannel.transferFrom(inChannel, 0L, inChannel.size());
+            if (inChannel != null) {
+                inChannel.close();
             }
-            if (fileChannel2 != null) {
-                fileChannel2.close();
+            if (outChannel != null) {
+                outChannel.close();
             }
         } catch (Throwable th) {
-            if (fileChannel != null) {
-                fileChannel.close();
+            if (inChannel != null) {
+                inChannel.close();
             }
-            if (fileChannel2 != null) {
-                fileChannel2.close();
+            if (outChannel != null) {
+                outChannel.close();
             }
             throw th;
         }
@@ -248,26 +248,26 @@ public class FileUtils {
      * Unread positions stay 0 when the file is shorter than 10 bytes or reading fails. Errors are
      * printed, not thrown.
      */
-    public static byte[] readHeader(String str) {
-        File file = new File(str);
-        byte[] bArr = new byte[0];
+    public static byte[] readHeader(String path) {
+        File file = new File(path);
+        byte[] empty = new byte[0];
         if (file.length() > 0) {
-            byte[] bArr2 = new byte[10];
+            byte[] header = new byte[10];
             try {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
-                bufferedInputStream.read(bArr2, 0, bArr2.length);
+                bufferedInputStream.read(header, 0, header.length);
                 bufferedInputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
-            return bArr2;
+            return header;
         }
-        return bArr;
+        return empty;
     }
-    public static String formatFileSize(Context context, long j) {
-        return Formatter.formatFileSize(context, j);
+    public static String formatFileSize(Context context, long size) {
+        return Formatter.formatFileSize(context, size);
     }
 
     public static boolean isImageFile(String filePath) {
@@ -291,13 +291,13 @@ public class FileUtils {
                 filePath.endsWith(".xml");
     }
 
-    public static boolean matchesType(String filePath, AppUtils.ScanType mType) {
+    public static boolean matchesType(String filePath, AppUtils.ScanType type) {
 
         boolean match = false;
 
-        if (mType == AppUtils.ScanType.SCAN_IMAGES) {
+        if (type == AppUtils.ScanType.SCAN_IMAGES) {
             match = isImageFile(filePath);
-        } else if (mType == AppUtils.ScanType.SCAN_DOC) {
+        } else if (type == AppUtils.ScanType.SCAN_DOC) {
             match = isDocumentFile(filePath);
         }
 
