@@ -22,10 +22,10 @@ public class RoundedTransformation implements Transformation {
     public boolean roundTop = true;
     public boolean roundBottom = true;
 
-    public RoundedTransformation(int i, int i2) {
-        radius = i;
-        inset = i2;
-        cacheKey = "rounded_" + i + "_" + i2;
+    public RoundedTransformation(int radius, int inset) {
+        this.radius = radius;
+        this.inset = inset;
+        cacheKey = "rounded_" + radius + "_" + inset;
     }
 
     /**
@@ -42,55 +42,53 @@ public class RoundedTransformation implements Transformation {
             yRadius = 0.0f;
 
 
-        float f9 = right - left;
-        float f10 = bottom - top;
-        float abs = Math.abs(xRadius);
-        if (xRadius > f9 / 2.0f) {
-            abs = f9 / 2.0f;
+        float width = right - left;
+        float height = bottom - top;
+        float rx = Math.abs(xRadius);
+        if (xRadius > width / 2.0f) {
+            rx = width / 2.0f;
         }
-        float abs2 = Math.abs(yRadius);
-        if (yRadius > f10 / 2.0f) {
-            abs2 = f10 / 2.0f;
+        float ry = Math.abs(yRadius);
+        if (yRadius > height / 2.0f) {
+            ry = height / 2.0f;
         }
 
         // These are the straight edge lengths; in that example the top edge is 20 and the sides 0.
-        float f11 = f10 - (2.0f * abs2);
-        float f12 = f9 - (2.0f * abs);
+        float sideLength = height - (2.0f * ry);
+        float edgeLength = width - (2.0f * rx);
 
 
-        path.moveTo(right, top + abs2);
+        path.moveTo(right, top + ry);
         if (roundTopRight) {
-            float f13 = -abs2;
             // A quadratic curve with its control point on the corner. A square corner is drawn as
             // two lines instead.
-            path.rQuadTo(0.0f, f13, -abs, f13);
+            path.rQuadTo(0.0f, -ry, -rx, -ry);
         } else {
-            path.rLineTo(0.0f, -abs2);
-            path.rLineTo(-abs, 0.0f);
+            path.rLineTo(0.0f, -ry);
+            path.rLineTo(-rx, 0.0f);
         }
-        path.rLineTo(-f12, 0.0f);
+        path.rLineTo(-edgeLength, 0.0f);
         if (roundTopLeft) {
-            float f14 = -abs;
-            path.rQuadTo(f14, 0.0f, f14, abs2);
+            path.rQuadTo(-rx, 0.0f, -rx, ry);
         } else {
-            path.rLineTo(-abs, 0.0f);
-            path.rLineTo(0.0f, abs2);
+            path.rLineTo(-rx, 0.0f);
+            path.rLineTo(0.0f, ry);
         }
-        path.rLineTo(0.0f, f11);
+        path.rLineTo(0.0f, sideLength);
         if (roundBottomLeft) {
-            path.rQuadTo(0.0f, abs2, abs, abs2);
+            path.rQuadTo(0.0f, ry, rx, ry);
         } else {
-            path.rLineTo(0.0f, abs2);
-            path.rLineTo(abs, 0.0f);
+            path.rLineTo(0.0f, ry);
+            path.rLineTo(rx, 0.0f);
         }
-        path.rLineTo(f12, 0.0f);
+        path.rLineTo(edgeLength, 0.0f);
         if (roundBottomRight) {
-            path.rQuadTo(abs, 0.0f, abs, -abs2);
+            path.rQuadTo(rx, 0.0f, rx, -ry);
         } else {
-            path.rLineTo(abs, 0.0f);
-            path.rLineTo(0.0f, -abs2);
+            path.rLineTo(rx, 0.0f);
+            path.rLineTo(0.0f, -ry);
         }
-        path.rLineTo(0.0f, -f11);
+        path.rLineTo(0.0f, -sideLength);
         path.close();
         return path;
 
@@ -113,7 +111,6 @@ public class RoundedTransformation implements Transformation {
 
         if (roundTop && roundBottom) {
 
-            int inset = this.inset;
             int width = (bitmap.getWidth() - this.inset);
 
             int height = (bitmap.getHeight() - this.inset);
@@ -127,15 +124,11 @@ public class RoundedTransformation implements Transformation {
 
         } else {
 
-            int inset = this.inset;
             float width = (bitmap.getWidth() - this.inset);
             float height = (bitmap.getHeight() - this.inset);
 
 
-            int radius = this.radius;
-            boolean roundTop = this.roundTop;
-            boolean roundBottom = this.roundBottom;
-            Path roundedRectPath = roundedRectPath((float) inset, (float) inset, width, height, (float) radius, (float) radius, roundTop, roundTop, roundBottom, roundBottom);
+            Path roundedRectPath = roundedRectPath(inset, inset, width, height, radius, radius, roundTop, roundTop, roundBottom, roundBottom);
 
             canvas.drawPath(roundedRectPath, paint);
         }
