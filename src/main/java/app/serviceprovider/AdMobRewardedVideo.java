@@ -140,9 +140,9 @@ public class AdMobRewardedVideo {
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             // The failure message is the ad SDK's numeric load error code as text.
-            listener.onFullAdFailed(AdsEnum.ADS_REWARDED_ADMOB, String.valueOf(i));
+            listener.onFullAdFailed(AdsEnum.ADS_REWARDED_ADMOB, String.valueOf(errorCode));
         }
 
         @Override

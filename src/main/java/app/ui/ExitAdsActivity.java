@@ -97,8 +97,8 @@ public class ExitAdsActivity extends Activity {
         } else if (getAccountName().equalsIgnoreCase("EXIT_PROMPT_OTHERS")) {
             setContentView(R.layout.exit_layout_other);
             RelativeLayout feedback_exit = findViewById(R.id.feedback_exit);
-            RelativeLayout share_exit2 = findViewById(R.id.share_exit);
-            share_exit2.setOnClickListener(new View.OnClickListener() {
+            RelativeLayout share_exit = findViewById(R.id.share_exit);
+            share_exit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ExitAdsActivity.this.finish();
@@ -114,7 +114,7 @@ public class ExitAdsActivity extends Activity {
             });
         }
         // Every group except LORVIREL reaches implementation(), so each of their layouts must
-        // contain the ids it looks up, or the cast lookups throw a NullPointerException.
+        // contain the ids it looks up, or the lookups throw a NullPointerException.
         if (!getAccountName().equalsIgnoreCase("EXIT_PROMPT_LORVIREL")) {
             implementation();
         } else {

@@ -51,6 +51,6 @@ public class ShowAssetValueDialog extends Dialog implements View.OnClickListener
     }
 
     public interface OnSelecteShowValueCallBack {
-        void onShowValueSelected(int i);
+        void onShowValueSelected(int value);
     }
 }

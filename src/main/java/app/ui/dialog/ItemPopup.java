@@ -24,7 +24,7 @@ public class ItemPopup {
      */
     public int width = 400;
 
-    public ItemPopup(Context context, int i, @StringRes int title, String[] items, SelectionListener selectionListener) {
+    public ItemPopup(Context context, int selected, @StringRes int title, String[] items, SelectionListener selectionListener) {
         View popupView = View.inflate(context, R.layout.layout_popup, null);
         popupWindow = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
@@ -32,11 +32,10 @@ public class ItemPopup {
 
         LinearLayout itemsLayout = popupView.findViewById(R.id.ll_items);
 
-        for (int j = 0; j < items.length; j++) {
-            String str = items[j];
+        for (int index = 0; index < items.length; index++) {
             TextView item = (TextView) View.inflate(context, R.layout.popup_item, null);
-            item.setText(str);
-            if (j == i) {
+            item.setText(items[index]);
+            if (index == selected) {
                 item.setSelected(true);
             }
             item.setOnClickListener(view -> {
@@ -61,6 +60,6 @@ public class ItemPopup {
 
 
     public interface SelectionListener {
-        void onItemSelected(int i, String str);
+        void onItemSelected(int position, String item);
     }
 }

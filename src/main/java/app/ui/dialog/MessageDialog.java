@@ -29,27 +29,27 @@ public class MessageDialog {
         this.context = context;
     }
 
-    public final String getText(@StringRes int i13) {
-        return context.getString(i13);
+    public final String getText(@StringRes int resId) {
+        return context.getString(resId);
     }
 
     /**
      * A null or empty title hides the title view. An empty messages array hides the message area,
      * and textNegative of -1 hides the negative label. messages must not be null.
      */
-    public void showDialog(String str, final boolean alignMiddle, String[] messages, @StringRes final int textPositve, @StringRes int textNegative, final ActionListener actionListener) {
+    public void showDialog(String title, final boolean alignMiddle, String[] messages, @StringRes final int textPositive, @StringRes int textNegative, final ActionListener actionListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View findViewById = View.inflate(context, R.layout.layout_dialog, null);
-        TextView textView = findViewById.findViewById(R.id.txt_title);
-        if (textView != null) {
-            if (TextUtils.isEmpty(str)) {
-                textView.setVisibility(View.GONE);
+        View dialogView = View.inflate(context, R.layout.layout_dialog, null);
+        TextView titleView = dialogView.findViewById(R.id.txt_title);
+        if (titleView != null) {
+            if (TextUtils.isEmpty(title)) {
+                titleView.setVisibility(View.GONE);
             } else {
-                textView.setText(str);
+                titleView.setText(title);
             }
         }
-        LinearLayout linearLayout = findViewById.findViewById(R.id.ll_message);
-        if (linearLayout != null) {
+        LinearLayout messageLayout = dialogView.findViewById(R.id.ll_message);
+        if (messageLayout != null) {
             if (messages.length > 0) {
                 for (String message : messages) {
                     TextView item = (TextView) View.inflate(context, R.layout.dialog_message, null);
@@ -59,42 +59,42 @@ public class MessageDialog {
                         item.setGravity(Gravity.CENTER);
                     }
 
-                    linearLayout.addView(item);
+                    messageLayout.addView(item);
                 }
             } else {
-                linearLayout.setVisibility(View.GONE);
+                messageLayout.setVisibility(View.GONE);
             }
         }
-        TextView textView2 = findViewById.findViewById(R.id.txt_positive);
-        if (textView2 != null) {
-            textView2.setText(getText(textPositve));
+        TextView positiveText = dialogView.findViewById(R.id.txt_positive);
+        if (positiveText != null) {
+            positiveText.setText(getText(textPositive));
         }
-        TextView textView3 = findViewById.findViewById(R.id.txt_negative);
-        if (textView3 != null) {
+        TextView negativeText = dialogView.findViewById(R.id.txt_negative);
+        if (negativeText != null) {
             if (textNegative != -1) {
-                textView3.setText(getText(textNegative));
+                negativeText.setText(getText(textNegative));
             } else {
-                textView3.setVisibility(View.GONE);
+                negativeText.setVisibility(View.GONE);
             }
         }
-        View findViewById2 = findViewById.findViewById(R.id.ll_negative);
-        if (findViewById2 != null) {
+        View negativeButton = dialogView.findViewById(R.id.ll_negative);
+        if (negativeButton != null) {
             // The handler reads the dialog field at click time, so it sees the dialog assigned
             // below. It dismisses before calling the listener.
-            findViewById2.setOnClickListener(view -> {
+            negativeButton.setOnClickListener(view -> {
                 dialog.dismiss();
                 actionListener.onNegative();
             });
         }
-        View findViewById3 = findViewById.findViewById(R.id.ll_positive);
-        if (findViewById3 != null) {
-            findViewById3.setOnClickListener(view -> {
+        View positiveButton = dialogView.findViewById(R.id.ll_positive);
+        if (positiveButton != null) {
+            positiveButton.setOnClickListener(view -> {
                 dialog.dismiss();
                 actionListener.onPositive();
             });
         }
 
-        builder.setView(findViewById);
+        builder.setView(dialogView);
         dialog = builder.create();
     }
 
@@ -106,8 +106,8 @@ public class MessageDialog {
         dialog.cancel();
     }
 
-    public void setCancelable(boolean z) {
-        dialog.setCancelable(z);
+    public void setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
     }
 
     /**
