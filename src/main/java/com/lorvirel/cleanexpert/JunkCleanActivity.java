@@ -97,10 +97,10 @@ public class JunkCleanActivity extends BaseActivity {
      * so the animations run back to back. updateCleanState cancels the timer once scanning ends.
      */
     public CountDownTimer animationTimer = new CountDownTimer(60000, 4000) {
-        public void onTick(long j) {
-            ObjectAnimator ofObject = ObjectAnimator.ofObject(JunkCleanActivity.this.findViewById(R.id.rl_mainbg), "backgroundColor", new ArgbEvaluator(), new Object[]{-14438026, Color.BLUE, -23296, Color.RED});
-            ofObject.setDuration(4000);
-            ofObject.start();
+        public void onTick(long millisUntilFinished) {
+            ObjectAnimator colorAnimator = ObjectAnimator.ofObject(JunkCleanActivity.this.findViewById(R.id.rl_mainbg), "backgroundColor", new ArgbEvaluator(), new Object[]{-14438026, Color.BLUE, -23296, Color.RED});
+            colorAnimator.setDuration(4000);
+            colorAnimator.start();
         }
 
         public void onFinish() {
@@ -232,25 +232,25 @@ public class JunkCleanActivity extends BaseActivity {
         expandableListView.setChildIndicator(null);
         expandableListView.setDividerHeight(0);
         // Tapping a top-level item toggles the visibility of the child items that follow it
-        expandableListView.setOnChildClickListener((expandableListView2, view, i, i2, j) -> {
-            JunkItem junkItem = (JunkItem) adapter.getChild(i, i2);
+        expandableListView.setOnChildClickListener((parent, view, groupPosition, childPosition, id) -> {
+            JunkItem junkItem = (JunkItem) adapter.getChild(groupPosition, childPosition);
             // Group 2 rows and child rows toggle nothing. For any other top-level row, every
             // directly following isChild row flips visibility, up to the next top-level row or the
             // end of the group. Returning false keeps the default click handling.
-            if (i == 2 || junkItem.isChild || (i == 5 && !junkItem.isChild && junkItem.filePath != null)) {
+            if (groupPosition == 2 || junkItem.isChild || (groupPosition == 5 && !junkItem.isChild && junkItem.filePath != null)) {
                 return false;
             }
-            int childrenCount = adapter.getChildrenCount(i);
+            int childrenCount = adapter.getChildrenCount(groupPosition);
             while (true) {
-                i2++;
-                if (i2 >= childrenCount) {
+                childPosition++;
+                if (childPosition >= childrenCount) {
                     break;
                 }
-                JunkItem junkItem2 = (JunkItem) adapter.getChild(i, i2);
-                if (!junkItem2.isChild) {
+                JunkItem child = (JunkItem) adapter.getChild(groupPosition, childPosition);
+                if (!child.isChild) {
                     break;
                 }
-                junkItem2.visible = !junkItem2.visible;
+                child.visible = !child.visible;
             }
             adapter.notifyDataSetChanged();
             return false;
@@ -413,7 +413,7 @@ public class JunkCleanActivity extends BaseActivity {
                 return false;
             }
 
-            public boolean isChildSelectable(int i, int i2) {
+            public boolean isChildSelectable(int groupPosition, int childPosition) {
                 return true;
             }
         };
@@ -608,8 +608,8 @@ public class JunkCleanActivity extends BaseActivity {
         this.junkGroups.put(4, junkGroup5);
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The flag limits this to the first result after the usage-access request. Returning from
         // accessibility settings later does not restart scanning or close the screen.
         if (this.pendingUsageAccess) {
@@ -683,9 +683,9 @@ public class JunkCleanActivity extends BaseActivity {
             }
             headerView.selectedView.setText(getString(R.string.clean_complete));
             headerView.sizeView.setText(FileUtils.formatSize(this, 0));
-            for (JunkGroup junkGroup2 : this.junkGroups.values()) {
-                junkGroup2.size = 0;
-                junkGroup2.items = null;
+            for (JunkGroup junkGroup : this.junkGroups.values()) {
+                junkGroup.size = 0;
+                junkGroup.items = null;
             }
             adapter.notifyDataSetChanged();
             new Handler().postDelayed(() -> {
@@ -709,18 +709,18 @@ public class JunkCleanActivity extends BaseActivity {
         // "p/com.lorvirel.cleanexpert.GlobalAccessService", since File.separator is "/" on
         // Android.
         String accessibilityServiceName = getPackageName() + File.separator + GlobalAccessService.class.getName();
-        int i = 0;
+        int accessibilityEnabled = 0;
         try {
-            i = Settings.Secure.getInt(getContentResolver(), "accessibility_enabled");
+            accessibilityEnabled = Settings.Secure.getInt(getContentResolver(), "accessibility_enabled");
         } catch (Settings.SettingNotFoundException unused) {
         }
         TextUtils.SimpleStringSplitter simpleStringSplitter = new TextUtils.SimpleStringSplitter(':');
-        // When accessibility_enabled is missing, i stays 0 and the service is reported as off. The
-        // match ignores case.
-        if (i == 1) {
-            String string = Settings.Secure.getString(getContentResolver(), "enabled_accessibility_services");
-            if (string != null) {
-                simpleStringSplitter.setString(string);
+        // When accessibility_enabled is missing, accessibilityEnabled stays 0 and the service is
+        // reported as off. The match ignores case.
+        if (accessibilityEnabled == 1) {
+            String enabledServices = Settings.Secure.getString(getContentResolver(), "enabled_accessibility_services");
+            if (enabledServices != null) {
+                simpleStringSplitter.setString(enabledServices);
                 while (simpleStringSplitter.hasNext()) {
                     if (simpleStringSplitter.next().equalsIgnoreCase(accessibilityServiceName)) {
                         return true;
@@ -739,25 +739,25 @@ public class JunkCleanActivity extends BaseActivity {
      * total found.
      */
     public final long computeTotalSize() {
-        long j = 0;
+        long total = 0;
         for (JunkGroup junkGroup : this.junkGroups.values()) {
-            j += junkGroup.size;
+            total += junkGroup.size;
         }
-        return j;
+        return total;
     }
 
     public void updateSelectedSize() {
-        long j = 0;
+        long total = 0;
         for (JunkGroup junkGroup : this.junkGroups.values()) {
             for (JunkItem junkItem : junkGroup.items) {
                 // Only checked top-level items count, so the children of a cache entry are not
                 // added on top of their parent.
                 if (!junkItem.isChild && junkItem.checked) {
-                    j += junkItem.size;
+                    total += junkItem.size;
                 }
             }
         }
-        String formatSize = FileUtils.formatSize(this, j);
+        String formatSize = FileUtils.formatSize(this, total);
         headerView.selectedView.setText(getString(R.string.selected) + formatSize);
         this.selectedSize = formatSize;
         // Every change to the selection also writes the formatted size to preferences.
