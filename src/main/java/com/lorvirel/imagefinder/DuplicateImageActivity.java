@@ -143,7 +143,7 @@ public class DuplicateImageActivity extends BaseActivity implements DuplicateFin
             try {
                 selectedCount = adapter.getSelectedCount();
                 if (adapter.getSelectedCount() > 0) {
-                    confirmDelete(adapter.getSelectedCount(), (dialogInterface, i) -> {
+                    confirmDelete(adapter.getSelectedCount(), (dialog, which) -> {
                         // A new task is created each time because an AsyncTask instance can
                         // execute only once.
                         new DeleteTask().execute();
@@ -160,7 +160,7 @@ public class DuplicateImageActivity extends BaseActivity implements DuplicateFin
             try {
                 selectedCount = adapter.getSelectedCount();
                 if (adapter.getSelectedCount() > 0) {
-                    confirmDelete(adapter.getSelectedCount(), (dialogInterface, i) -> {
+                    confirmDelete(adapter.getSelectedCount(), (dialog, which) -> {
                         new DeleteTask().execute();
                     });
                 } else {
@@ -177,7 +177,7 @@ public class DuplicateImageActivity extends BaseActivity implements DuplicateFin
             try {
                 selectedCount = adapter.getSelectedCount();
                 if (adapter.getSelectedCount() > 0) {
-                    confirmDelete(adapter.getSelectedCount(), (dialogInterface, i) -> {
+                    confirmDelete(adapter.getSelectedCount(), (dialog, which) -> {
                         new DeleteTask().execute();
                     });
                 } else {
@@ -213,32 +213,32 @@ public class DuplicateImageActivity extends BaseActivity implements DuplicateFin
     }
 
     @Override
-    public void onDuplicateFindStart(String str, int i) {
-        System.out.println("MainActivity.onDuplicateFindStart " + str + " " + i);
+    public void onDuplicateFindStart(String folder, int fileCount) {
+        System.out.println("MainActivity.onDuplicateFindStart " + folder + " " + fileCount);
     }
 
     @Override
-    public void onDuplicateFindExecute(String str, long j) {
-        System.out.println("MainActivity.onDuplicateFindExecute " + str + " " + j);
+    public void onDuplicateFindExecute(String path, long size) {
+        System.out.println("MainActivity.onDuplicateFindExecute " + path + " " + size);
     }
 
     @Override
-    public void onDuplicateFindProgressUpdate(double d) {
-        System.out.println("MainActivity.onDuplicateFindProgressUpdate " + d);
+    public void onDuplicateFindProgressUpdate(double percent) {
+        System.out.println("MainActivity.onDuplicateFindProgressUpdate " + percent);
     }
 
     @Override
-    public void onDuplicateFindFinished(int i, long j) {
-        System.out.println("MainActivity.onDuplicateFindFinished " + i + " " + SizeFormatter.format(j).toString());
-        // The scanned count i and size j are stored in prefs and shown in the message. j is passed
-        // through SizeFormatter for display.
+    public void onDuplicateFindFinished(int scannedCount, long scannedSize) {
+        System.out.println("MainActivity.onDuplicateFindFinished " + scannedCount + " " + SizeFormatter.format(scannedSize).toString());
+        // The scanned count and size are stored in prefs and shown in the message. The size is
+        // passed through SizeFormatter for display.
         runOnUiThread(() -> {
-            AppPrefs.getInstance(DuplicateImageActivity.this).setScannedCount(i);
-            AppPrefs.getInstance(DuplicateImageActivity.this).setScannedSize(SizeFormatter.format(j).toString());
+            AppPrefs.getInstance(DuplicateImageActivity.this).setScannedCount(scannedCount);
+            AppPrefs.getInstance(DuplicateImageActivity.this).setScannedSize(SizeFormatter.format(scannedSize).toString());
             cleanButtonLayout.setVisibility(View.VISIBLE);
             cleanButtonLayout.setEnabled(true);
             findViewById(R.id.enable).setVisibility(View.VISIBLE);
-            messageView.setText(getString(R.string.image_scanned) + " " + i + " (" + SizeFormatter.format(j).toString() + ") ");
+            messageView.setText(getString(R.string.image_scanned) + " " + scannedCount + " (" + SizeFormatter.format(scannedSize).toString() + ") ");
             // Everything the adapter can select starts selected, so an immediate delete removes
             // all of it.
             adapter.selectAll(true);

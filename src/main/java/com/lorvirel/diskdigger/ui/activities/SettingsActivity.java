@@ -115,30 +115,30 @@ public class SettingsActivity extends BaseActivity {
   * is the arrow, which is rotated 180 while open. Other ids are ignored.
   */
  public void onClickOpenClose(View view) {
-  View viewById = null;
+  View section = null;
   switch (view.getId()) {
    case R.id.rl_filter:
-    viewById = findViewById(R.id.ll_filter);
+    section = findViewById(R.id.ll_filter);
     break;
 
    case R.id.rl_sort:
-    viewById = findViewById(R.id.sorting_group);
+    section = findViewById(R.id.sorting_group);
     break;
 
    case R.id.rl_thumbnail:
-    viewById = findViewById(R.id.thumbnail_group);
+    section = findViewById(R.id.thumbnail_group);
     break;
   }
-  if (viewById != null) {
+  if (section != null) {
    View arrow = ((RelativeLayout) view).getChildAt(1);
    // isShown is also false when an ancestor is hidden, and in that case this branch makes the
    // section visible.
-   if (viewById.isShown()) {
+   if (section.isShown()) {
     arrow.setRotation(0);
-    viewById.setVisibility(View.GONE);
+    section.setVisibility(View.GONE);
    } else {
     arrow.setRotation(180);
-    viewById.setVisibility(View.VISIBLE);
+    section.setVisibility(View.VISIBLE);
    }
   }
  }
@@ -170,8 +170,8 @@ public class SettingsActivity extends BaseActivity {
    }
    btn_hide_small.setChecked(filterData.hideSmall);
   }
-  ((RadioButton) findViewById(R.id.filter_custom)).setOnCheckedChangeListener((compoundButton, b) -> {
-   ll_custom_date.setVisibility(b ? View.VISIBLE : View.GONE);
+  ((RadioButton) findViewById(R.id.filter_custom)).setOnCheckedChangeListener((button, isChecked) -> {
+   ll_custom_date.setVisibility(isChecked ? View.VISIBLE : View.GONE);
   });
   ((LinearLayout) findViewById(R.id.ll_bottom)).addView(getBannerView());
  }

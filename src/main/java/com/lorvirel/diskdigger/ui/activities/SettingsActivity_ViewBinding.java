@@ -41,14 +41,14 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     minCalendarView = Utils.findRequiredView(source, R.id.ll_min_calendar, "method 'onClickMinCalendar'");
     minCalendarView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.onClickMinCalendar();
       }
     });
     maxCalendarView = Utils.findRequiredView(source, R.id.ll_max_calendar, "method 'onClickMaxCalendar'");
     maxCalendarView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.onClickMaxCalendar();
       }
     });

@@ -33,7 +33,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
     btnStartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.onClickStart();
       }
     });
