@@ -61,7 +61,7 @@ public class RestoredActivity extends BaseActivity
      */
     public int sortOrder = 0;
 
-    @butterknife.BindView(R.id.recyclerView)
+    @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
     @BindView(R.id.txt_file_count)
     public TextView txt_file_count;
@@ -73,7 +73,7 @@ public class RestoredActivity extends BaseActivity
     /**
      * Reused buffer handed to removeFiles. It is cleared before every fill.
      */
-    public java.util.List<String> selectedUris = new java.util.ArrayList<>();
+    public List<String> selectedUris = new ArrayList<>();
 
     /**
      * Set after any delete, here or in ImagePreview. Back then returns RESULT_OK so the caller can
@@ -184,7 +184,7 @@ public class RestoredActivity extends BaseActivity
 
     @Override
     public void onFilesLoaded() {
-        java.util.List<FileItem> items = dataSource.getFiles();
+        List<FileItem> items = dataSource.getFiles();
         // An empty load skips sectioning. The sort button is hidden here and nothing on this
         // screen shows it again.
         if (items.size() == 0) {
@@ -197,7 +197,7 @@ public class RestoredActivity extends BaseActivity
 
     @Override
     public void onFilesUpdated() {
-        java.util.List<FileItem> items = dataSource.getFiles();
+        List<FileItem> items = dataSource.getFiles();
         sortIntoSections(items);
         // The buffer is cleared after the update, once removeFiles no longer needs it.
         selectedUris.clear();
@@ -222,7 +222,7 @@ public class RestoredActivity extends BaseActivity
         // Analytics event names are fixed strings per button.
         Utils.applyFirebaseAnalytics(this, "AN_FIREBASE_BTN_RESTORE_SAVE_GALLERY");
 
-        java.util.List<FileItem> items = adapter.getSelectedItems();
+        List<FileItem> items = adapter.getSelectedItems();
         for (FileItem item : items) {
             new MediaScanner(RestoredActivity.this,
                     new File(item.getPath()));
@@ -249,9 +249,9 @@ public class RestoredActivity extends BaseActivity
                     public void onPositive() {
                         // Paths are collected first because the same list drives both the file
                         // delete and the removal from the data source.
-                        java.util.List<FileItem> items = adapter.getSelectedItems();
-                        java.util.List<String> uris = new java.util.ArrayList<>();
-                        java.util.List<File> files = new java.util.ArrayList<>();
+                        List<FileItem> items = adapter.getSelectedItems();
+                        List<String> uris = new ArrayList<>();
+                        List<File> files = new ArrayList<>();
                         for (FileItem item : items) {
                             uris.add(item.getPath());
                             files.add(new File(item.getPath()));
@@ -316,7 +316,7 @@ public class RestoredActivity extends BaseActivity
 
     public String getSelectedSizeText() {
         long total = 0;
-        java.util.List<FileItem> selectedItems = adapter.getSelectedItems();
+        List<FileItem> selectedItems = adapter.getSelectedItems();
         for (FileItem item : selectedItems) {
             // The sum is a long, so totals above 2 GB don't wrap.
             total += item.getSize();
@@ -342,7 +342,7 @@ public class RestoredActivity extends BaseActivity
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable android.content.Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 1011 is the request code used by ImagePreview.startPreview.
@@ -389,8 +389,8 @@ public class RestoredActivity extends BaseActivity
     public void onClickShare() {
         Utils.applyFirebaseAnalytics(this, "AN_FIREBASE_BTN_RESTORE_SHARE");
 
-        java.util.List<FileItem> items = adapter.getSelectedItems();
-        java.util.List<String> uris = new java.util.ArrayList<>();
+        List<FileItem> items = adapter.getSelectedItems();
+        List<String> uris = new ArrayList<>();
         for (FileItem item : items) {
             uris.add(item.getPath());
         }
@@ -400,13 +400,13 @@ public class RestoredActivity extends BaseActivity
     }
 
     // Groups consecutive files by day; each day gets a header before its grid items and another before its list items.
-    public final void sortIntoSections(java.util.List<FileItem> items) {
+    public final void sortIntoSections(List<FileItem> items) {
         // The day key depends on the default time zone, and keys are compared as strings. Dates A,
         // A, B, A give three sections: A, B, A.
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
         System.out.println("<<<FolderFilesFragmentN.sortFiles1 " + items.size());
-        java.util.List<FileItem> sortedList = new java.util.ArrayList<>();
-        java.util.List<FileItem> sectionItems = new java.util.ArrayList<>();
+        List<FileItem> sortedList = new ArrayList<>();
+        List<FileItem> sectionItems = new ArrayList<>();
 
         Calendar calendar = Calendar.getInstance();
         long timeInMillis = calendar.getTimeInMillis();
@@ -424,14 +424,14 @@ public class RestoredActivity extends BaseActivity
             System.out.println("<<<FolderFilesFragmentN.sortFiles2 label " + dateTime + " " + i + " " + items.size());
             // dateStr is empty only before the first item, so the first item never closes a
             // section.
-            if (dateStr.length() > 0 && dateStr.equals(dateTime) == false) {
+            if (dateStr.length() > 0 && !dateStr.equals(dateTime)) {
                 if (dateStr.equals(currentDateStr)) {
                     // Renaming is safe because dateStr is overwritten with the new key after this
                     // block.
                     dateStr = "Today";
                 }
-                java.util.List<FileItem> gridItems = new java.util.ArrayList<>();
-                java.util.List<FileItem> listItems = new java.util.ArrayList<>();
+                List<FileItem> gridItems = new ArrayList<>();
+                List<FileItem> listItems = new ArrayList<>();
                 for (FileItem sectionItem : sectionItems) {
                     // View type 1 goes to the grid list; every other type goes to the list items.
                     if (sectionItem.getViewType() != 1) {
@@ -448,7 +448,7 @@ public class RestoredActivity extends BaseActivity
                     sortedList.add(createSectionHeader(dateStr));
                     sortedList.addAll(listItems);
                 }
-                sectionItems = new java.util.ArrayList<>();
+                sectionItems = new ArrayList<>();
                 System.out.println("<<<FolderFilesFragmentN.sortFiles2 dump section " + dateStr + " grid " + gridItems.size() + " list " + listItems.size());
             }
             System.out.println("<<<FolderFilesFragmentN.sortFiles2 added " + fileItem.getName());
