@@ -284,7 +284,7 @@ public class ScanActivity extends BaseActivity implements ScanListener, ScanResu
 
     @OnClick(R.id.btn_file_delete)
     public void onClickDelete() {
-        Utils.applyFirebaseAnalytics(ScanActivity.this/*Context Context*/, "AN_FIREBASE_BTN_SCAN_DELETE"/*String Event*/);
+        Utils.applyFirebaseAnalytics(this, "AN_FIREBASE_BTN_SCAN_DELETE");
         MessageDialog dialog = new MessageDialog(this);
 
         dialog.showDialog(getString(R.string.delete_file), true, new String[]{getString(R.string.delete_file_alert)}, R.string.delete_file, android.R.string.cancel, new MessageDialog.ActionListener() {
@@ -319,7 +319,7 @@ public class ScanActivity extends BaseActivity implements ScanListener, ScanResu
 
     @OnClick(R.id.btn_rescan)
     public void startScan() {
-        Utils.applyFirebaseAnalytics(ScanActivity.this/*Context Context*/, "AN_FIREBASE_BTN_SCAN_RESCAN"/*String Event*/);
+        Utils.applyFirebaseAnalytics(this, "AN_FIREBASE_BTN_SCAN_RESCAN");
         adapter.clearItems();
         hideRescanButton();
         ll_scanning.setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public class ScanActivity extends BaseActivity implements ScanListener, ScanResu
 
     @OnClick(R.id.btn_sort)
     public void onClickSort(View view) {
-        Utils.applyFirebaseAnalytics(ScanActivity.this/*Context Context*/, "AN_FIREBASE_BTN_SCAN_SORTING"/*String Event*/);
+        Utils.applyFirebaseAnalytics(this, "AN_FIREBASE_BTN_SCAN_SORTING");
         new ItemPopup(this, sortOrder, R.string.sort_title, getResources().getStringArray(R.array.sorting), (position, item) -> {
             sortOrder = position;
             // Position 0 reloads the scanner's found order under the current filter; any other
