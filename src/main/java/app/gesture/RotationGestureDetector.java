@@ -239,10 +239,10 @@ public class RotationGestureDetector {
 		final float angle = (float) Math.atan2((py1 - qy1), (px1 - qx1));
 		// Example: start vector (1,0) is at 0°, current vector (0,1) is at 90°, so the result is
 		// 90. The folds keep the result within [-180, 180].
-		float angle2 = (float) Math.toDegrees((float) Math.atan2((py2 - qy2), (px2 - qx2)) - angle) % 360.0f;
-		if (angle2 < -180.f) angle2 += 360.0f;
-		if (angle2 > 180.f) angle2 -= 360.0f;
-		return angle2;
+		float delta = (float) Math.toDegrees((float) Math.atan2((py2 - qy2), (px2 - qx2)) - angle) % 360.0f;
+		if (delta < -180.f) delta += 360.0f;
+		if (delta > 180.f) delta -= 360.0f;
+		return delta;
 	}
 	
 	public final double distance(float px1, float py1, float px2, float py2) {
