@@ -8,7 +8,6 @@ import android.content.Context;
 
 public class Slave {
     public static String ETC_1 = "1";
-    public static String ETC_4 = "0";
     public static String EXIT_SHOW_NATIVE_AD_ON_EXIT_PROMPT = "false";
 
     private static boolean purchased;
